@@ -1,0 +1,10 @@
+package br.com.melmera.socarrao.utils
+
+import android.view.View
+
+/**
+ * Callback that receives the clicked view and its position.
+ */
+interface IMyOnItemClickListener {
+    fun onItemClick(v: View, position: Int)
+}
