@@ -87,7 +87,7 @@ object LocalSearchDao {
         var vehicleSearchList: MutableList<VehicleSearchFilter>? = ArrayList()
         try {
             val storage = PreferencesStorageUtil(context.applicationContext)
-            val listJson: String = storage.getString(
+            val listJson: String? = storage.getString(
                 "keySearchHistoryList"
             )
             Log.d(App.TAG, "getSearchHistoryList: $listJson")
@@ -185,7 +185,7 @@ object LocalSearchDao {
             try {
                 if (userId > 0) {
                     val storage = PreferencesStorageUtil(context.applicationContext)
-                    val listJson: String = storage.getString("keySavedSearchLists_" + userId)
+                    val listJson: String? = storage.getString("keySavedSearchLists_" + userId)
                     Log.d(App.TAG, "getSavedSearchList: $listJson")
                     if (!Util.isNullOrEmpty(listJson)) {
                         val type: Type =

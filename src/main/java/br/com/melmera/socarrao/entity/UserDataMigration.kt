@@ -35,7 +35,7 @@ class UserDataMigration {
 
         userOld.user?.name = user?.fullName
 
-        userOld.user?.completeProfile = user?.isVerifiedProfile
+        userOld.user?.isCompleteProfile = user?.isVerifiedProfile
 
         // Reorders the date, for example 1990-05-31 becomes 31/05/1990.
         userOld.user?.birthday = Util.formatDataStringToString(user?.birthday, "yyyy-MM-dd", "dd/MM/yyyy")

@@ -12,5 +12,5 @@ class FavoriteData : Serializable {
     var totalFavorites: Int = 0
 
     @SerializedName("lista")
-    var favoriteIdList: List<Int> = ArrayList()
+    var favoriteIdList: MutableList<Int> = ArrayList()
 }

@@ -12,5 +12,5 @@ class NotificationData : Serializable {
     /**
      * With no SerializedName, Gson reads the JSON key notificationList as named here.
      */
-    var notificationList: List<Notification> = ArrayList()
+    var notificationList: MutableList<Notification> = ArrayList()
 }

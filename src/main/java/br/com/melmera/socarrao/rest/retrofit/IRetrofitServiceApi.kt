@@ -53,7 +53,7 @@ interface IRetrofitServiceApi {
 
     // API que obtém os dados iniciais.
     @GET("v9/mobile/dashboard")
-    fun getInitialData(@QueryMap data: Map<String?, Int?>?): Call<DataResponse>
+    fun getInitialData(@QueryMap data: Map<String, Int>?): Call<DataResponse>
 
     // API que autentica o acesso aos serviços.
     @FormUrlEncoded
@@ -72,7 +72,7 @@ interface IRetrofitServiceApi {
     // API que lista todas as marcas (v2)
     @GET("https://lapi.example/v2/brands")
     fun getBrandList(@Query("__auth_token") authToken: String?, @Query("__device_id") deviceId: String?,
-                     @Query("category") category: Int): Call<List<Brand>>
+                     @Query("category") category: Int): Call<MutableList<Brand>>
 
     // API que lista todos os modelos de uma marca
     @GET("v9/mobile/veiculos/modelos_por_marca/auth_token/{authToken}/id_dispositivo/{deviceId}/id/{brandId}")
@@ -130,7 +130,7 @@ interface IRetrofitServiceApi {
 
     // API que realiza a busca textual dos veículos
     @GET("v9/mobile/complete/search/auth_token/{authToken}/id_dispositivo/{deviceId}/id/{vehicleId}")
-    fun getSearchVehicleAutocomplete(@Path("authToken") authToken: String, @Path("deviceId") deviceId: String, @QueryMap params: Map<String?, String?>?): Call<DataResponseAutocomplete>
+    fun getSearchVehicleAutocomplete(@Path("authToken") authToken: String, @Path("deviceId") deviceId: String, @QueryMap params: Map<String, String>?): Call<DataResponseAutocomplete>
 
     // API que lista as regiões que tenham um título similar ao que foi digitado
     @GET("v9/mobile/regioes/regiao/auth_token/{authToken}/id_dispositivo/{deviceId}/busca_regiao/{searchText}")
@@ -146,7 +146,7 @@ interface IRetrofitServiceApi {
 
     // API que lista os anúncios de um usuário
     @GET("v9/mobile/meusocarrao/anuncios/auth_token/{authToken}/id_dispositivo/{deviceId}/usr_id/{userId}")
-    fun getMyAdvertisements(@Path("authToken") authToken: String, @Path("deviceId") deviceId: String, @Path("userId") userId: Int, @QueryMap params: Map<String?, String?>?): Call<DataResponse>
+    fun getMyAdvertisements(@Path("authToken") authToken: String, @Path("deviceId") deviceId: String, @Path("userId") userId: Int, @QueryMap params: Map<String, String>?): Call<DataResponse>
 
     // API que transmite como slide a lista de banners na home.
     @GET("v9/mobile/banners/ativo/auth_token/{authToken}/id_dispositivo/{deviceId}")
@@ -163,17 +163,17 @@ interface IRetrofitServiceApi {
     // API que realiza a criação do anúncio.
     @FormUrlEncoded
     @POST("v9/mobile/quero_vender/anuncio/auth_token/{authToken}/id_dispositivo/{deviceId}")
-    fun postCreateAdvertisement(@Path("authToken") authToken: String, @Path("deviceId") deviceId: String?, @FieldMap data: Map<String?, String?>?): Call<DataResponseCreateAd>
+    fun postCreateAdvertisement(@Path("authToken") authToken: String, @Path("deviceId") deviceId: String?, @FieldMap data: Map<String, String>?): Call<DataResponseCreateAd>
 
     // API que realiza o upload da foto no anúncio.
     @FormUrlEncoded
     @POST("v9/mobile/quero_vender/enviar_foto/auth_token/{authToken}/id_dispositivo/{deviceId}")
-    fun postUploadPhoto(@Path("authToken") authToken: String?, @Path("deviceId") deviceId: String?, @FieldMap params: Map<String?, String?>?): Call<DataResponse>
+    fun postUploadPhoto(@Path("authToken") authToken: String?, @Path("deviceId") deviceId: String?, @FieldMap params: Map<String, String>?): Call<DataResponse>
 
     // API que realiza a remoção da foto do anúncio.
     @FormUrlEncoded
     @POST("v9/mobile/quero_vender/remover_foto/auth_token/{authToken}/id_dispositivo/{deviceId}")
-    fun postRemovePhoto(@Path("authToken") authToken: String, @Path("deviceId") deviceId: String?, @FieldMap params: Map<String?, String?>?): Call<DataResponse>
+    fun postRemovePhoto(@Path("authToken") authToken: String, @Path("deviceId") deviceId: String?, @FieldMap params: Map<String, String>?): Call<DataResponse>
 
     // API usada para obter o boleto de pagamento para o usuário.
     @GET("v9/mobile/pagamento/add_pagamento_boleto/auth_token/{authToken}/id_dispositivo/{deviceId}/anuncio/{advertisementId}")
@@ -228,7 +228,7 @@ interface IRetrofitServiceApi {
     // API que edita o anúncio.
     @FormUrlEncoded
     @POST("v9/mobile/meusocarrao/editar_veiculo/auth_token/{authToken}/id_dispositivo/{deviceId}")
-    fun postEditAdvertisement(@Path("authToken") authToken: String?, @Path("deviceId") deviceId: String?, @FieldMap data: Map<String?, String?>?): Call<DataResponseCreateAd>
+    fun postEditAdvertisement(@Path("authToken") authToken: String?, @Path("deviceId") deviceId: String?, @FieldMap data: Map<String, String>?): Call<DataResponseCreateAd>
 
     // API para abrir novo chamado
     @FormUrlEncoded
@@ -255,7 +255,7 @@ interface IRetrofitServiceApi {
 
     // API para receber uma lista de notificações.
     @GET("v9/mobile/usuarios/notificacoes/auth_token/{authToken}/id_dispositivo/{deviceId}")
-    fun getNotificationList(@Path("authToken") authToken: String, @Path("deviceId") deviceId: String?, @QueryMap params: Map<String?, String?>?): Call<DataResponse>
+    fun getNotificationList(@Path("authToken") authToken: String, @Path("deviceId") deviceId: String?, @QueryMap params: Map<String, String>?): Call<DataResponse>
 
     // API para receber uma lista de chats.
     @GET("v9/mobile/chat_usuario_revenda/list/auth_token/{authToken}/id_dispositivo/{deviceId}")
@@ -284,7 +284,7 @@ interface IRetrofitServiceApi {
     @FormUrlEncoded
     @POST("https://lapi.example/v1/financial/simulation")
     fun postCaculateGuiz(@Query("__auth_token") authToken: String?,
-                         @Query("__device_id") deviceId: String?, @FieldMap data: Map<String?, String?>?): Call<DataResponseGeneric<QuizResult>>
+                         @Query("__device_id") deviceId: String?, @FieldMap data: Map<String, String>?): Call<DataResponseGeneric<QuizResult>>
 
     // API usada para fazer pagamento com cartão.
     @POST("https://v1.example/quero-vender/pagamento-cartao-json/")

@@ -48,7 +48,7 @@ class AccessoryWebClient {
             }
             val service = ServiceGenerator.createService(context, IRetrofitServiceApi::class.java)
             val tokenModel = App.getTokenModel(context)
-            var call: Call<DataResponse?>? = null
+            var call: Call<DataResponse>? = null
             // There is no else branch. A value outside 0..5, or a null service, leaves call null
             // and ends in the error at the check below.
             when (acessoryType) {

@@ -134,7 +134,7 @@ class AdvertisementWebClient {
             }
 
             val retrofitServiceApi = ServiceGenerator.createService(context, IRetrofitServiceApi::class.java)
-            val params = advertisementHolder.paramsToCreateAd
+            val params = advertisementHolder.getParamsToCreateAd()
             // The full parameter map is written to the log under the caller's class name.
             Log.i(context.javaClass.getSimpleName(), "Params: $params")
 
@@ -211,7 +211,7 @@ class AdvertisementWebClient {
             val retrofitServiceApi = ServiceGenerator.createService(context, IRetrofitServiceApi::class.java)
             // Editing builds its map from paramsToUpdateAd, not paramsToCreateAd, so the two
             // requests can carry different keys.
-            val params = advertisementHolder.paramsToUpdateAd
+            val params = advertisementHolder.getParamsToUpdateAd()
             Log.i(context.javaClass.getSimpleName(), "Params: $params")
 
             var call: Call<DataResponseCreateAd>? = null

@@ -53,9 +53,8 @@ class BrandWebClient {
                             callback.onError(context.getString(R.string.rest_msg_error_proccess_return))
                         }
                     } else {
-                        // For a non-2xx response, the message comes from the error body and may be
-                        // null.
-                        val message: String? = MapErrorBody.getMessageFromErrorBody(context, response.errorBody())
+                        // For a non-2xx response, the message comes from the error body.
+                        val message: String = MapErrorBody.getMessageFromErrorBody(context, response.errorBody())
                         callback.onError(message)
                     }
                 }

@@ -94,7 +94,7 @@ class CalculateQuizWebClient {
                     } else {
                         // Error bodies here are parsed with getMessageFromErrorBodyLabi, not the
                         // getMessageFromErrorBody variant used for brands.
-                        val message: String? = MapErrorBody.getMessageFromErrorBodyLabi(context, response.errorBody())
+                        val message: String = MapErrorBody.getMessageFromErrorBodyLabi(context, response.errorBody())
                         callback.onError(message)
                     }
                 }

@@ -52,7 +52,7 @@ class ChatWebClient {
             )
 
             // Log Request
-            val msg = HashMap<String, String?>()
+            val msg = HashMap<String, String>()
             // This map is both logged and sent as the request parameters, so the keys must keep
             // the server's field names. Numbers go out as decimal strings; for example, userId 42
             // becomes "42".
@@ -160,7 +160,7 @@ class ChatWebClient {
             )
 
             // Log Request
-            val msg = HashMap<String, String?>()
+            val msg = HashMap<String, String>()
             msg["usuario_id"] = "" + (userId)
             // userId is sent twice, as usuario_id and as id_origem, so the requesting user is
             // always the origin in this query.
@@ -251,7 +251,7 @@ class ChatWebClient {
             )
 
             // Log Request
-            val msg = HashMap<String, String?>()
+            val msg = HashMap<String, String>()
             msg["id_origem"] = "" + (chatMessage.userIdSender.toString())
             msg["id_destino"] = "" + (chatMessage.userRecipient.toString())
             msg["id_veiculo"] = "" + (chatMessage.vehicleId.toString())

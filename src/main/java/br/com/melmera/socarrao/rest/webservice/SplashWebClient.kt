@@ -32,7 +32,7 @@ class SplashWebClient {
             }
 
             val service = ServiceGenerator.createService(context, IRetrofitServiceApi::class.java)
-            val param = HashMap<String, Any>()
+            val param = HashMap<String, Int>()
             // The server reads the id under the key "id", e.g. userId 42 sends {id=42}.
             param["id"] = userId
 

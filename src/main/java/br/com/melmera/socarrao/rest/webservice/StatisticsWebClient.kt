@@ -78,7 +78,7 @@ class StatisticsWebClient {
                 StatisticType.RESELLER_SEE_FINANCING -> action = "veiculo_cliqueFinanciamento"
             }
 
-            val param = HashMap<String, Any>()
+            val param = HashMap<String, Int>()
             // For example, resellerId 12 and vehicleId 0 send {revenda_id=12}; both 0 send an
             // empty map.
             if(resellerId > 0) {

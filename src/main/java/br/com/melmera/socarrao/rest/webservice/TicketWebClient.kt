@@ -43,7 +43,7 @@ class TicketWebClient {
 
             val client = ServiceGenerator.createService(context, IRetrofitServiceApi::class.java)
 
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, Int>()
             params["user_id"] = userId
             params["page"] = page
             params["maxPerPage"] = maxPerPage
@@ -133,7 +133,7 @@ class TicketWebClient {
 
             val client = ServiceGenerator.createService(context, IRetrofitServiceApi::class.java)
 
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, Int>()
             params["user_id"] = userId
             params["support_id"] = ticketId
 
@@ -201,7 +201,7 @@ class TicketWebClient {
             // receives the encoded text with line breaks. For example, "Oi" is sent as "T2k=\n".
             val encodedMessage = Base64.encodeToString(msg.toByteArray(StandardCharsets.UTF_8), Base64.DEFAULT)
 
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, String>()
             // Here the ids and priority are sent as strings, while getTicketList and
             // postChangeTicketStatus put raw Int values in their maps.
             params["user_id"] = userId.toString()
@@ -273,7 +273,7 @@ class TicketWebClient {
             // breaks and a trailing newline.
             val encodedMessage = Base64.encodeToString(msg.toByteArray(StandardCharsets.UTF_8), Base64.DEFAULT)
 
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, String>()
             // "support_id" carries the ticket's id, the same key getTicketMessageList and
             // postChangeTicketStatus use for the ticket.
             params["support_id"] = ticketMessage.ticketId.toString()
@@ -342,7 +342,7 @@ class TicketWebClient {
 
             val client = ServiceGenerator.createService(context, IRetrofitServiceApi::class.java)
 
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, Int>()
             // These values stay Int, unlike the string values in postCreateTicket and
             // postSendTicketMessage.
             params["support_id"] = ticketId

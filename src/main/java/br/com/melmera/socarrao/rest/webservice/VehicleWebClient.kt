@@ -107,7 +107,7 @@ class VehicleWebClient {
                                 // so the callback sees them already set. A null vehicleList is
                                 // skipped.
                                 it.vehicleList?.forEach { v ->
-                                    v.favorite = LocalFavoriteDao.containsFavorite(context, v.vehicleId)
+                                    v.isFavorite = LocalFavoriteDao.containsFavorite(context, v.vehicleId)
                                 }
 
                                 callback.onSuccess(it)

@@ -88,7 +88,7 @@ class NewAdPhotoSteap4ViewModel(
         ) { type, documentFile, idAd, idUser ->
             returnDocument = SendDocuments(
                 type = type,
-                documentFile = documentFile,
+                file = documentFile,
                 idAd = idAd,
                 idUser = idUser
             )
@@ -104,7 +104,7 @@ class NewAdPhotoSteap4ViewModel(
         userUpdate.postValue(Resource.loading())
         val data = user?.let {
             updateUserUseCase.execute(
-                user = user
+                params = user
             )
         }
         // Without a stored user this posts null right after loading; cpfCnpj is changed only on

@@ -102,7 +102,7 @@ class NewAdSteap1ViewModel(
     fun saveVehicleModel(context: Context, mVehicleEditing: VehicleResponse?) {
         // Any non-null isEdition counts as editing, including false.
         if (isEdition.value != null) {
-            vehicle.value?.edition = true
+            vehicle.value?.isEdition = true
             vehicle.value?.vehicleId = mVehicleEditing?.vehicleId
             vehicle.value?.price = mVehicleEditing?.price?.toDouble()
             vehicle.value?.description = mVehicleEditing?.obs

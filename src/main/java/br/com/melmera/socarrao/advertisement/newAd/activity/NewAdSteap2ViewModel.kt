@@ -21,7 +21,7 @@ class NewAdSteap2ViewModel(
 ) : ViewModel() {
 
     var vehicle: MutableLiveData<Resource<Vehicle>> = MutableLiveData()
-    var fipModelReponse: MutableLiveData<Resource<FipReponse>> = MutableLiveData()
+    var fipModelReponse: MutableLiveData<Resource<FipReponse?>> = MutableLiveData()
 
     val loading: MutableLiveData<Int> = MutableLiveData()
 

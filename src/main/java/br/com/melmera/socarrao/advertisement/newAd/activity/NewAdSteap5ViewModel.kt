@@ -89,7 +89,7 @@ class NewAdSteap5ViewModel(val adUseCase: AdUseCase, val cuponUseCase: CuponUseC
         vehicle.value?.data?.vehicleId = mVehicleEditing.vehicleId
         planSelect.value = LocalAdvertisementDao.getPlainHolder(context)
         price.value = LocalAdvertisementDao.getPlainHolder(context)?.price?.toDouble()
-        vehicle.value?.data?.edition = true
+        vehicle.value?.data?.isEdition = true
     }
 
 

@@ -74,6 +74,6 @@ class AdUseCaseImpl(
      * resale. A non-numeric price throws, and execute turns that into an error.
      */
     fun isPlanRevenda(): Boolean {
-        return LocalAdvertisementDao.getPlainHolder(context = context)?.price?.toDouble() == 0.0
+        return LocalAdvertisementDao.getPlainHolder(pContext = context)?.price?.toDouble() == 0.0
     }
 }

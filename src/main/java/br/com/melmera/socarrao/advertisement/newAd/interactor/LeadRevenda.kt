@@ -4,6 +4,6 @@ import br.com.melmera.socarrao.config.retrofit.Resource
 import br.com.melmera.socarrao.config.retrofit.UseCase
 
 /**
- * Takes a nullable Int and yields a Resource whose payload may be null.
+ * Takes the vehicle id and yields the server's empty reply.
  */
-abstract class LeadRevenda : UseCase<Int?, Resource<Unit?>>()
+abstract class LeadRevenda : UseCase<Int, Resource<Unit>>()

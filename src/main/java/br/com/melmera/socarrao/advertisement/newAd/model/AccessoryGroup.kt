@@ -9,10 +9,10 @@ import com.google.gson.annotations.SerializedName
  */
 data class AccessoryGroup (
     @SerializedName("1")
-    var carAccessory: List<Accessory>,
+    var carAccessory: MutableList<Accessory>,
     @SerializedName("2")
-    var motorcycleAccessory: List<Accessory>,
+    var motorcycleAccessory: MutableList<Accessory>,
     @SerializedName("3")
-    var truckAccessory: List<Accessory>,
+    var truckAccessory: MutableList<Accessory>,
     @SerializedName("4")
-    var nauticalAccessory: List<Accessory>)
+    var nauticalAccessory: MutableList<Accessory>)

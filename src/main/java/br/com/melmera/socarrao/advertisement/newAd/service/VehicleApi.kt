@@ -96,7 +96,7 @@ interface VehicleApi {
      */
     @GET("https://ecommerce.carmarket.example/coupon/site/{cupon}")
     suspend fun getCupon(
-        @Path("cupon") cupon: String,
+        @Path("cupon") cupon: String?,
         @Query("api_token") api_token:String
     ): Response<DataResponseGenericList<CupomModel>>
 

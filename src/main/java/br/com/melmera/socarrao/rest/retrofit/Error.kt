@@ -1,0 +1,7 @@
+package br.com.melmera.socarrao.rest.retrofit
+
+import java.io.Serializable
+
+class Error : Serializable {
+    var message: String? = null
+}
