@@ -14,6 +14,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 
+import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -40,7 +41,7 @@ object ServiceGenerator {
 
     val gson: Gson = GsonBuilder()
         .registerTypeAdapter(Int::class.javaPrimitiveType, IntegerTypeAdapter())
-        .registerTypeAdapter(Int::class.javaObjectType, IntegerTypeAdapter())
+        .registerTypeAdapter(Int::class.javaObjectType, IntegerTypeAdapter().nullSafe())
         .registerTypeAdapter(Double::class.javaPrimitiveType, DoubleDeserializer())
         .registerTypeAdapter(Double::class.javaObjectType, DoubleDeserializer())
         .registerTypeAdapter(ResellerInfo::class.java, ResellerInfoDeserializer())
@@ -53,19 +54,23 @@ object ServiceGenerator {
             .readTimeout(RestConstants.TIMEOUT.toLong(), TimeUnit.MILLISECONDS)
             .writeTimeout(RestConstants.TIMEOUT.toLong(), TimeUnit.MILLISECONDS)
             .addInterceptor(Interceptor { chain ->
-                val request = chain.request()
-                val local = baseUrl.toHttpUrl()
-                if (local.host != "127.0.0.1" && local.host != "localhost" || request.url.host == local.host) {
-                    chain.proceed(request)
-                } else {
-                    chain.proceed(request.newBuilder().url(request.url.newBuilder()
-                        .scheme(local.scheme).host(local.host).port(local.port)
-                        .encodedPath("/" + request.url.host + request.url.encodedPath)
-                        .build()).build())
-                }
+                chain.proceed(chain.request().let { it.newBuilder().url(url(it.url)).build() })
             })
             .build()
     }
+
+    /**
+     * The URL as the app reaches it: when the base URL names a local server, an absolute URL of
+     * another host becomes /<host>/<path> on that server.
+     */
+    fun url(url: HttpUrl): HttpUrl {
+        val local = baseUrl.toHttpUrl()
+        return if (local.host != "127.0.0.1" && local.host != "localhost" || url.host == local.host) url
+        else url.newBuilder().scheme(local.scheme).host(local.host).port(local.port)
+            .encodedPath("/" + url.host + url.encodedPath).build()
+    }
+
+    fun url(url: String): String = url(url.toHttpUrl()).toString()
 
     fun retrofit(okHttpClient: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)
