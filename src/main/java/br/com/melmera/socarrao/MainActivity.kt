@@ -711,7 +711,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun setFilterForm() {
         try {
             // Every resume starts paging the filter from the first page.
-            mVehicleSearchFilter.setPage(1)
+            mVehicleSearchFilter.page = 1
 
             // Each checkbox is updated only when it differs from the filter, so no listener fires
             // and writes the filter back when nothing changed.
@@ -745,8 +745,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun search() {
 
         mVehicleSearchFilter.searchTerm = autoCompleteTextView.text.toString()
-        mVehicleSearchFilter.addedOnHistory = false
-        mVehicleSearchFilter.savedSearch = false
+        mVehicleSearchFilter.isAddedOnHistory = false
+        mVehicleSearchFilter.isSavedSearch = false
 
         // The flag is set even when validation below fails, so the next onResume keeps the current
         // filter instead of resetting it.
@@ -1240,7 +1240,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         autoCompleteAdapter.notifyDataSetChanged()
                     }
 
-                    override fun onError(message: String?) {
+                    override fun onError(message: String) {
                     }
                 })
         } catch (e: Exception) {

@@ -157,13 +157,13 @@ class SplashActivity : AppCompatActivity() {
                 // user id.
                 val userId = mUserData?.user?.id!!
                 if (userId > 0)
-                    userTracker.setUserId(userId.toString())
+                    userTracker.userId = userId.toString()
             }
             // Device Id
-            userTracker.setDeviceId(Util.getDeviceId(this))
+            userTracker.deviceId = Util.getDeviceId(this)
 
             // Firebase Token
-            userTracker.setFirebaseToken(if (firebaseToken.isEmpty()) "" else firebaseToken)
+            userTracker.firebaseToken = if (firebaseToken.isEmpty()) "" else firebaseToken
 
             // Latitude and Longitude
             getLatitudeLongitude(userTracker)
@@ -186,12 +186,12 @@ class SplashActivity : AppCompatActivity() {
                 // Exactly 0.0 counts as no fix, so latitude and longitude are each set only when
                 // non-zero.
                 if (gps.getLatitude() != 0.0) {
-                    userTracker.setLatitude(gps.getLatitude().toString())
+                    userTracker.latitude = gps.getLatitude().toString()
                 }
                 if (gps.getLongitude() != 0.0) {
-                    userTracker.setLongitude(gps.getLongitude().toString())
+                    userTracker.longitude = gps.getLongitude().toString()
                 }
-                Log.i(TAG, "LatLong: ${userTracker.getLatitude()}, ${userTracker.getLongitude()}")
+                Log.i(TAG, "LatLong: ${userTracker.latitude}, ${userTracker.longitude}")
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -227,7 +227,7 @@ class SplashActivity : AppCompatActivity() {
         try {
             textViewProgress.text = "Carregamento completo"
 
-            Log.d(TAG, "deviceId: ${mTokenModel.getDeviceId()}")
+            Log.d(TAG, "deviceId: ${mTokenModel.deviceId}")
 
             // Login is the default; the main screen opens only when a user is stored locally at
             // this moment. A null mUserData from start-up always selects login.
@@ -271,8 +271,8 @@ class SplashActivity : AppCompatActivity() {
                 // A fresh TokenModel replaces the one loaded at start-up; a null token is saved as
                 // an empty string.
                 mTokenModel = TokenModel()
-                mTokenModel.setDeviceId(Util.getDeviceId(this@SplashActivity))
-                mTokenModel.setMobileToken(if (response.getToken() != null) response.getToken() else "")
+                mTokenModel.deviceId = Util.getDeviceId(this@SplashActivity)
+                mTokenModel.mobileToken = if (response.token != null) response.token else ""
 
                 App.setTokenModel(this@SplashActivity, mTokenModel)
 
@@ -311,7 +311,7 @@ class SplashActivity : AppCompatActivity() {
             val splashWebClient = SplashWebClient()
             splashWebClient.getHomeBanner(this, object : ICallbackRequest<DataResponse> {
                 override fun onSuccess(response: DataResponse) {
-                    val banner = response.getBanner()
+                    val banner = response.banner
                     Log.d(javaClass.simpleName, "Banner: ${banner?.id} - ${banner?.startDate}")
                     LocalBannerDao.setHomeBanner(this@SplashActivity, banner)
                 }
@@ -340,7 +340,7 @@ class SplashActivity : AppCompatActivity() {
         // Only reached when the stored user id is positive.
         splashWebClient.getInitialData(this, mUserData?.user?.id!!, object : ICallbackRequest<DataResponse> {
             override fun onSuccess(response: DataResponse) {
-                val initialData = response.getInitialData()
+                val initialData = response.initialData
 
                 // Dados de Favoritos
                 LocalFavoriteDao.setFavoriteData(this@SplashActivity, initialData.favoriteData)
@@ -401,7 +401,7 @@ class SplashActivity : AppCompatActivity() {
                         }
                     }
                     // The server list then replaces the old list; ids not in it are dropped.
-                    notificationData?.notificationList = notificationList
+                    notificationData?.notificationList = notificationList.toMutableList()
                     LocalNotificationDao.setNotificationData(this@SplashActivity, notificationData)
                 }
 

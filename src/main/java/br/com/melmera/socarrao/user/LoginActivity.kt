@@ -516,11 +516,11 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                     showError(message)
                 }
 
-                override fun onNotFount(message: String?) {
+                override fun onNotFount(message: String) {
                     postLoginWS(username, password)
                 }
 
-                override fun unverifiedEmail(message: String?) {
+                override fun unverifiedEmail(message: String) {
                     message?.let { showError(it) }
                     hideLoading()
                     textViewBtnSendEmail.visibility = View.VISIBLE
@@ -609,8 +609,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun postCreateUserSocialWS(newUser: NewUser, userData: UserData? = null) {
         showLoading()
-        newUser.emailSocial = true
-        userData?.emailSocial = true
+        newUser.isEmailSocial = true
+        userData?.isEmailSocial = true
 
         UserWebClient().postCreateUser(this, newUser, userData,
             object : ICallbackRequest<UserMigration> {
@@ -685,7 +685,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                 override fun onSuccess(response: SendEmailResponse) {
                     hideLoading()
                     if (response != null && response.message != null) {
-                        Util.showSnackbarGreen(this@LoginActivity, response.message)
+                        Util.showSnackbarGreen(this@LoginActivity, response.message!!)
                     }
                     textViewBtnSendEmail.visibility = View.GONE
                 }

@@ -88,7 +88,7 @@ class ConfirmeUserBottomSheet : SuperBottomSheetUser() {
         editTextPhone.addTextChangedListener(BrazilianPhoneMask(editTextPhone))
 
         // A missing local user leaves textViewName unset in loadInit.
-        mUserData = LocalUserDao.getUser(getLifecycleActivity()!!.baseContext)
+        mUserData = LocalUserDao.getUser(activity!!.baseContext)
 
         buttonSave.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
@@ -155,13 +155,13 @@ class ConfirmeUserBottomSheet : SuperBottomSheetUser() {
             try {
                 val bottomSheetSize = bottomSheet!!.height
                 val bottomSheetBehavior: BottomSheetBehavior<*>? =
-                    BottomSheetBehavior.from(requireView())
+                    BottomSheetBehavior.from(requireView().parent as View)
                 bottomSheetBehavior!!.peekHeight = bottomSheetSize
             } catch (e: Exception) {
                 e.printStackTrace()
                 FirebaseCrashlytics.getInstance().recordException(e)
                 Util.showShortToastMessage(
-                    getLifecycleActivity(),
+                    activity,
                     getString(R.string.msg_error_complete_request)
                 )
                 requireActivity().fragmentManager.popBackStack()

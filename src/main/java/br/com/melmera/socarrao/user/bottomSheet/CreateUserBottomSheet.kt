@@ -83,15 +83,15 @@ class CreateUserBottomSheet : SuperBottomSheetUser() {
                     }
                 } else {
                     // An invalid address reuses the empty e-mail message.
-                    Util.showShortToastMessage(lifecycleActivity, getString(R.string.register_msg_empty_email))
+                    Util.showShortToastMessage(activity, getString(R.string.register_msg_empty_email))
                 }
             } else {
                 // With mUserData null but both fields filled, no message is shown and nothing
                 // happens.
                 if (editTextPhone.text.toString() == "") {
-                    Util.showShortToastMessage(lifecycleActivity, getString(R.string.register_msg_empty_phone))
+                    Util.showShortToastMessage(activity, getString(R.string.register_msg_empty_phone))
                 } else if (editTextEmail.text.toString() == "") {
-                    Util.showShortToastMessage(lifecycleActivity, getString(R.string.register_msg_empty_email))
+                    Util.showShortToastMessage(activity, getString(R.string.register_msg_empty_email))
                 }
             }
         }
@@ -136,7 +136,7 @@ class CreateUserBottomSheet : SuperBottomSheetUser() {
                 // requireView() throws if the view is gone by the time this runs, and from()
                 // throws when the view has no BottomSheetBehavior; either way the dialog is
                 // dismissed.
-                val mBehavior = BottomSheetBehavior.from(requireView())
+                val mBehavior = BottomSheetBehavior.from(requireView().parent as View)
                 mBehavior.peekHeight = height
             } catch (e: Exception) {
                 e.printStackTrace()

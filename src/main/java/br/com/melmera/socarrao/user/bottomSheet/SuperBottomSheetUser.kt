@@ -34,7 +34,7 @@ open class SuperBottomSheetUser: BottomSheetDialogFragment(){
         }
         // Throws if the fragment is detached. The local user is saved only on success, and only
         // when AppSuper.get() returns an app.
-        UserWebClient().postUpdateUser(lifecycleActivity!!, userData, object : ICallbackRequest<UserMigration> {
+        UserWebClient().postUpdateUser(activity!!, userData, object : ICallbackRequest<UserMigration> {
             override fun onSuccess(response: UserMigration) {
 
                 AppSuper.get()?.also {

@@ -105,7 +105,7 @@ class UpdateUserBottomSheet : SuperBottomSheetUser() {
 
 
         // The user is read from local storage each time the view is created, and may be null.
-        mUserData = LocalUserDao.getUser(lifecycleActivity!!.baseContext)
+        mUserData = LocalUserDao.getUser(activity!!.baseContext)
 
         buttonSave.text = getText(R.string.btn_save_user_edit)
         textViewbuttonCancelar.text = getText(R.string.btn_user_edit_not)
@@ -185,7 +185,7 @@ class UpdateUserBottomSheet : SuperBottomSheetUser() {
             {
                 try {
                     val height = bottomSheet!!.getHeight()
-                    val mBehavior = BottomSheetBehavior.from(requireView())
+                    val mBehavior = BottomSheetBehavior.from(requireView().parent as View)
                     mBehavior.setPeekHeight(height)
                 } catch (e: Exception) {
                     e.printStackTrace()
