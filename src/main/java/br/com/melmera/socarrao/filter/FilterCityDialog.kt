@@ -51,10 +51,10 @@ class FilterCityDialog : DialogFragment() {
         recyclerView.layoutManager = layoutManager
         recyclerView.setHasFixedSize(false)
 
-        mCityList = context?.let { LocalRegionDao.getCityList(it) }
+        mCityList = context?.let { LocalRegionDao.getCityList(it).toMutableList() }
         // A second, separately loaded list kept as the unfiltered source. Each search filters from
         // it, so narrowing never compounds across keystrokes.
-        mCitySelectedList = context?.let { LocalRegionDao.getCityList(it) }
+        mCitySelectedList = context?.let { LocalRegionDao.getCityList(it).toMutableList() }
         setupRecyclerView()
 
         view.findViewById<EditText>(R.id.tvSearch).addTextChangedListener(addListener())

@@ -63,9 +63,9 @@ class FilterPriceRangeActivity : AppCompatActivity(), View.OnClickListener {
 
         // The stored range is shown only when both bounds are above zero, so a filter with just
         // one bound opens with both fields empty.
-        if ((mVehicleSearchFilter.getPriceMin() > 0) && (mVehicleSearchFilter.getPriceMax() > 0) ) {
-            priceMin = mVehicleSearchFilter.getPriceMin()
-            priceMax = mVehicleSearchFilter.getPriceMax()
+        if ((mVehicleSearchFilter.priceMin > 0) && (mVehicleSearchFilter.priceMax > 0) ) {
+            priceMin = mVehicleSearchFilter.priceMin
+            priceMax = mVehicleSearchFilter.priceMax
         }
 
         editTextPriceMin.setText(if (priceMin > 0) priceMin.toString() else "")
@@ -79,8 +79,8 @@ class FilterPriceRangeActivity : AppCompatActivity(), View.OnClickListener {
         when {
             v == textViewBtnFilterClear -> {
                 // Zero is the "no range" value that initForm checks for.
-                mVehicleSearchFilter.setPriceMin(0)
-                mVehicleSearchFilter.setPriceMax(0)
+                mVehicleSearchFilter.priceMin = 0
+                mVehicleSearchFilter.priceMax = 0
                 editTextPriceMin.setText("")
                 editTextPriceMax.setText("")
                 App.setCurrentFilter(this, mVehicleSearchFilter)
@@ -107,8 +107,8 @@ class FilterPriceRangeActivity : AppCompatActivity(), View.OnClickListener {
                     if (priceMin > priceMax) {
                         Util.showSnackbar(this, getString(R.string.filter_error_price_max_less_than_min))
                     } else {
-                        mVehicleSearchFilter.setPriceMin(priceMin)
-                        mVehicleSearchFilter.setPriceMax(priceMax)
+                        mVehicleSearchFilter.priceMin = priceMin
+                        mVehicleSearchFilter.priceMax = priceMax
                         App.setCurrentFilter(this, mVehicleSearchFilter)
                         Util.hideKeyboard(this, currentFocus)
                         onBackPressed()

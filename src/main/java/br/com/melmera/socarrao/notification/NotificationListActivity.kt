@@ -308,7 +308,7 @@ class NotificationListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefre
                             // The stored list now holds the same objects the adapter shows, so
                             // later status changes on those objects are what gets persisted.
                             // Stored entries the server no longer returns are dropped here.
-                            mNotificationData!!.notificationList = mNotificationList!!
+                            mNotificationData!!.notificationList = mNotificationList!!.toMutableList()
 
                             LocalNotificationDao.setNotificationData(this@NotificationListActivity, mNotificationData)
                         }

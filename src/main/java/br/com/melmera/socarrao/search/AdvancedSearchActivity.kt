@@ -284,13 +284,13 @@ class AdvancedSearchActivity : AppCompatActivity(), View.OnClickListener, AIList
         }
 
         checkBoxIsResaller.setOnCheckedChangeListener { compoundButton, b ->
-            mVehicleSearchFilter.resaller = b
+            mVehicleSearchFilter.isResaller = b
             App.setCurrentFilter(this@AdvancedSearchActivity, mVehicleSearchFilter)
 
         }
 
         checkBoxIsParticular.setOnCheckedChangeListener { compoundButton, b ->
-            mVehicleSearchFilter.particular = b
+            mVehicleSearchFilter.isParticular = b
             App.setCurrentFilter(this@AdvancedSearchActivity, mVehicleSearchFilter)
         }
 
@@ -714,8 +714,8 @@ class AdvancedSearchActivity : AppCompatActivity(), View.OnClickListener, AIList
     fun search() {
         mVehicleSearchFilter.searchTerm = autoCompleteTextView.text.toString()
         // Both flags are cleared for every search started from this screen.
-        mVehicleSearchFilter.addedOnHistory = false
-        mVehicleSearchFilter.savedSearch = false
+        mVehicleSearchFilter.isAddedOnHistory = false
+        mVehicleSearchFilter.isSavedSearch = false
 
 
         // The checks short-circuit, so prices are not validated or stored while the years are

@@ -498,12 +498,11 @@ object Util {
         return url
     }
 
-    val currentYear: Int
-        get() = Calendar.getInstance().get(Calendar.YEAR)
+    fun getCurrentYear(): Int =
+        Calendar.getInstance().get(Calendar.YEAR)
 
-    val currentDateSql: String
-        @SuppressLint("SimpleDateFormat")
-        get() {
+    @SuppressLint("SimpleDateFormat")
+    fun getCurrentDateSql(): String {
             val date = Date()
             // Same pattern that dateStrToPtBrStr parses, in the default locale.
             val dateFormat: SimpleDateFormat =

@@ -948,7 +948,7 @@ class SearchVehiclesResultActivity : SuperActivityButtons(), SwipeRefreshLayout.
         webClient.getSearchVehicles(this, mVehicleSearchFilter,
             object : ICallbackRequest<DataResponse> {
                 override fun onSuccess(data: DataResponse) {
-                    val vehicleList = data.vehicleList
+                    val vehicleList = data.vehicleList?.toMutableList()
 
                     // isLoaded limits the history entry and the result header to the first
                     // non-empty response. Later pages, refreshes and re-sorts leave the count text

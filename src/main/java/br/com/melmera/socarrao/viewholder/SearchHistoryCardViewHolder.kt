@@ -58,7 +58,7 @@ class SearchHistoryCardViewHolder(view: View, context: Context) : MasterViewHold
             this.imageViewPhoto2.visibility = View.GONE
             this.imageViewPhoto3.visibility = View.GONE
 
-            val mPhotoResultList: ArrayList<String>? = item.getPhotoResultList()
+            val mPhotoResultList: List<String>? = item.photoResultList
             if(mPhotoResultList != null && mPhotoResultList.size > 0){
                 var mImageView: ImageView
                 val total: Int = mPhotoResultList.size
