@@ -459,7 +459,7 @@ class CreateAdSetp2Activity : AppCompatActivity(), View.OnClickListener {
                     // Unlike the other pickers, an empty or missing accessory result clears the
                     // stored selection. The button then goes back to its prompt text and grey
                     // background instead of keeping the old choice.
-                    var accessoryList: List<Accessory> = ArrayList<Accessory>()
+                    var accessoryList: MutableList<Accessory> = ArrayList<Accessory>()
                     val accessoryListJson = data?.getStringExtra("extraSelectedAccessoryJson")
                     if (accessoryListJson != null && !accessoryListJson.isNullOrEmpty()) {
                         // The list comes back as JSON rather than as a Serializable extra. It uses

@@ -150,7 +150,7 @@ class MyAdvertisementListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRe
 
                         when (v.id) {
                             R.id.linearLayoutBtnEdit -> {
-                                val intent = Intent(this@MyAdvertisementListActivity, NewAdSteap1Activity::class.java)
+                                val intent = Intent(this@MyAdvertisementListActivity, CreateAdSetp1Activity::class.java)
                                 intent.putExtra("extraVehicleObj", vehicle)
                                 startActivityForResult(intent, REQUEST_EDIT_AD)
                                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left)
@@ -376,7 +376,7 @@ class MyAdvertisementListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRe
             override fun onSuccess(response: DataResponse) {
 
                 // The list is reversed in place, so the server order A, B, C is shown as C, B, A.
-                mMyVehicleList = response.vehicleList
+                mMyVehicleList = response.vehicleList?.toMutableList()
                 if (mMyVehicleList != null) {
                     mMyVehicleList!!.reverse()
                 }

@@ -120,7 +120,7 @@ class PhotoGalleryActivity : AppCompatActivity(), View.OnClickListener {
                     // come from the server, so they get a name and url but no local file.
                     this.mVehicle =
                         intent.getSerializableExtra(EXTRA_VEHICLE_OBJ) as Vehicle
-                    val photoList: MutableList<String>? = mVehicle?.vehiclePhotoList
+                    val photoList: List<String>? = mVehicle?.vehiclePhotoList
                     val photoUrl: String? = mVehicle?.vehiclePhotoUrl
 
                     // Photos are listed only when both the name list and the base url are
@@ -147,7 +147,7 @@ class PhotoGalleryActivity : AppCompatActivity(), View.OnClickListener {
 
             // Holder photos are appended after any vehicle photos, so a photo present in both
             // sources is listed twice.
-            val advertisementPhotoList: MutableList<String>? = mAdvertisementHolder?.vehiclePhotoList
+            val advertisementPhotoList: List<String>? = mAdvertisementHolder?.vehiclePhotoList
             val advertisementPhotoUrl: String? = mAdvertisementHolder?.vehiclePhotoUrl
 
             if (!advertisementPhotoList.isNullOrEmpty() && !advertisementPhotoUrl.isNullOrEmpty()) {

@@ -290,7 +290,7 @@ class TicketMessageActivity : AppCompatActivity(), View.OnClickListener {
                 // A missing ticket or an id of 0 or less counts as a failed request, even though
                 // onSuccess was called.
                 if(ticketData != null && ticketData.id > 0) {
-                    val lista = ticketData.ticketMessageList
+                    val lista = ticketData.ticketMessageList?.toMutableList()
                     Log.d(TAG, "Total mensagens: ${lista?.size}")
 
                     if(lista != null && lista.isNotEmpty()) {
