@@ -65,6 +65,7 @@ import br.com.melmera.socarrao.notification.NotificationListActivity
 import br.com.melmera.socarrao.qrCode.InstructionQrCodeActivity
 import br.com.melmera.socarrao.qrCode.SimpleScannerActivity
 import br.com.melmera.socarrao.region.SelectRegionActivity
+import br.com.melmera.socarrao.rest.retrofit.ServiceGenerator
 import br.com.melmera.socarrao.rest.webservice.ICallbackRequest
 import br.com.melmera.socarrao.rest.webservice.VehicleWebClient
 import br.com.melmera.socarrao.search.AdvancedSearchActivity
@@ -903,7 +904,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         override fun doInBackground(vararg params: Void?): String? {
             // This network fetch runs inside doInBackground and never on the UI thread.
-            modelItensMagazine = UtilJava.xmlToJson("https://magazine.example/feed/")
+            modelItensMagazine = UtilJava.xmlToJson(ServiceGenerator.url("https://magazine.example/feed/"))
             return null
         }
 
