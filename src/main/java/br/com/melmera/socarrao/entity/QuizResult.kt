@@ -15,5 +15,5 @@ class QuizResult : Serializable {
     @SerializedName("financial_result")
     var financialResult: FinancialResult? = null
     @SerializedName("partial_options")
-    var partialOptions: List<FinancialResult>? = ArrayList()
+    var partialOptions: MutableList<FinancialResult>? = ArrayList()
 }

@@ -205,7 +205,7 @@ class Vehicle : Serializable {
      * Only private sellers (value 1) use the cellphone. Any other value, including the default 0,
      * returns the WhatsApp field, which may be empty.
      */
-    fun getWhatsAppNumber(): String? {
+    val whatsAppNumber: String? get() {
         return if (vehiclePrivate == VehiclePrivate.isParticular.value) this.userCellphone else this.userWhatsapp
     }
 }

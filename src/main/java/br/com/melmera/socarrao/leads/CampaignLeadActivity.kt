@@ -133,7 +133,7 @@ class CampaignLeadActivity : AppCompatActivity() {
         // The text is built from the current field contents, so with a loaded user it can differ
         // from the stored name, email and phone above.
         message.message = "Olá sou " + findViewById<EditText>(R.id.editTextName).text.toString() + ", telefone " + findViewById<EditText>(R.id.editTextCellphone).text.toString() + " , e-mail " + findViewById<EditText>(R.id.editTextEmail).text.toString() + "  , gostaria de saber mais sobre este serviço do autoloja.example onde vocês trazem o carro até mim."
-        message.isVehicleInExchange = false
+        message.vehicleInExchange = false
 
         postSendMessageWS(message)
 
@@ -142,7 +142,7 @@ class CampaignLeadActivity : AppCompatActivity() {
     private fun postSendMessageWS(message: Message) {
         // With no connection a dialog is shown, nothing is sent and the button stays visible.
         if (!NetworkUtil.hasInternetConnection(this)) {
-            NetworkUtil.showDialogNotConected(this, forceOpenSettings = false, closeApplication = false)
+            NetworkUtil.showDialogNotConected(this, isCloseApp = false, isCloseActivity = false)
             return
         }
         // Hides the send button before posting, so another tap cannot send again while waiting.

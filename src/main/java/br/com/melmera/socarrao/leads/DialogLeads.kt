@@ -57,6 +57,7 @@ class DialogLeads : DialogFragment() {
             SuperActivityButtons.ButtonType.WHATSAPP -> {
                 textViewTitle.text = context?.getText(R.string.title_dialog_leads_whats)
             }
+            else -> {}
         }
 
         // The mask reformats the number as it is typed, so the text passed to the callback

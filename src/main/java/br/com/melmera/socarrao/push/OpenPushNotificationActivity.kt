@@ -47,13 +47,13 @@ class OpenPushNotificationActivity : Activity() {
             val pushType = mPushNotification!!.type
 
             Log.d(TAG, "notificationOpened pushType: $pushType")
-            Log.d(TAG, "notificationOpened MainActivity.isAppRunning: " + MainActivity.isAppRunning())
+            Log.d(TAG, "notificationOpened MainActivity.isAppRunning: " + MainActivity.isAppRunning)
 
             val intent: Intent
             if (pushType == "search") {
                 // When MainActivity is not running, SplashActivity is started first in a cleared
                 // new task. The target screen is started after it.
-                if (!MainActivity.isAppRunning()) {
+                if (!MainActivity.isAppRunning) {
                     //Splash
                     val mainIntent = Intent(this, SplashActivity::class.java)
                     mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -67,7 +67,7 @@ class OpenPushNotificationActivity : Activity() {
                 // extra.
                 App.setCurrentFilter(this, filter)
             } else if (pushType == "reseller") {
-                if (!MainActivity.isAppRunning()) {
+                if (!MainActivity.isAppRunning) {
                     //Splash
                     val mainIntent = Intent(this, SplashActivity::class.java)
                     mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -78,7 +78,7 @@ class OpenPushNotificationActivity : Activity() {
                 intent.putExtra("extraResellerId", mPushNotification!!.resellerId.toInt())
             } else if (pushType == "ad") {
 
-                if (!MainActivity.isAppRunning()) {
+                if (!MainActivity.isAppRunning) {
                     //Splash
                     val mainIntent = Intent(this, SplashActivity::class.java)
                     mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -88,7 +88,7 @@ class OpenPushNotificationActivity : Activity() {
                 intent = Intent(this, VehicleViewActivity::class.java)
                 intent.putExtra("extraVehicleId", mPushNotification!!.advertisementId.toInt())
             } else if (pushType == "url") {
-                if (!MainActivity.isAppRunning()) {
+                if (!MainActivity.isAppRunning) {
                     //Splash
                     val mainIntent = Intent(this, SplashActivity::class.java)
                     mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -5,6 +5,6 @@ import android.view.View
 /**
  * Callback that receives the clicked view and its position.
  */
-interface IMyOnItemClickListener {
+fun interface IMyOnItemClickListener {
     fun onItemClick(v: View, position: Int)
 }
