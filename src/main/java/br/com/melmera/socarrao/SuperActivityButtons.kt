@@ -154,7 +154,7 @@ open class SuperActivityButtons : AppCompatActivity() {
     private fun continueWhattsButtonTapped(mVehicle: Vehicle) {
         // Visibility is decided by userWhatsapp, but the tap uses whatsAppNumber; when that is
         // empty, a toast is shown instead.
-        val whatsAppNumber = mVehicle.getWhatsAppNumber()
+        val whatsAppNumber = mVehicle.whatsAppNumber
         if (!whatsAppNumber.isNullOrEmpty()) {
             val whatsTextMessage =
                 getString(
