@@ -53,7 +53,7 @@ class SelectOptionViewHolder<in T>(view: View, context: Context) : MasterViewHol
             // Any other type falls through with an empty name and unchecked state.
             when (item) {
                 is Brand -> {
-                    name = item.name
+                    name = item.name ?: ""
                     checked = item.isChecked
                 }
                 is Model -> {

@@ -9,7 +9,7 @@ import br.com.melmera.socarrao.utils.IMyOnItemClickListener
 import br.com.melmera.socarrao.viewholder.SelectOptionViewHolder
 
 class RecyclerViewGenericSelectOptionAdapter<T>(
-    private val mContext: Context, private val items: MutableList<T>
+    private val mContext: Context, private val items: List<T>
 ) : RecyclerView.Adapter<SelectOptionViewHolder<T>>() {
 
     // Setup for Click Events

@@ -205,7 +205,7 @@ class SelectBrandActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                 for (bean in (mBrandList as MutableList<Brand>)) {
                     // Assigning the comparison to every item leaves at most the matching id
                     // checked.
-                    bean.checked = bean.id == mSelectedBrand!!.id
+                    bean.isChecked = bean.id == mSelectedBrand!!.id
                 }
 
             mAdapter = RecyclerViewGenericSelectOptionAdapter(this@SelectBrandActivity, mBrandList as MutableList<Brand>)
@@ -217,7 +217,7 @@ class SelectBrandActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                         mSelectedBrand = item
                         Log.d(TAG, "mSelectedBrand: " + (mSelectedBrand as Brand).name)
                         for (bean in mBrandList!!) {
-                            bean.checked = bean.id == mSelectedBrand!!.id
+                            bean.isChecked = bean.id == mSelectedBrand!!.id
                         }
                         mAdapter.notifyDataSetChanged()
 
@@ -270,8 +270,8 @@ class SelectBrandActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
         // This stays visible until a callback reaches setupRecyclerView, which hides it in either
         // result view.
         progressBarHorizontal.visibility = View.VISIBLE
-        BrandWebClient().getBrandList(this@SelectBrandActivity, categoryId, object: ICallbackRequest<List<Brand>> {
-            override fun onSuccess(`object`: List<Brand>) {
+        BrandWebClient().getBrandList(this@SelectBrandActivity, categoryId, object: ICallbackRequest<MutableList<Brand>> {
+            override fun onSuccess(`object`: MutableList<Brand>) {
                 // These are two separate lists holding the same Brand objects: mBrandList is shown
                 // and replaced by filtering, and mBrandListTemp keeps the full result.
                 mBrandList = `object`.toMutableList()

@@ -37,8 +37,8 @@ class SelectColorActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
 
     val TAG = SelectColorActivity::class.java.simpleName
 
-    private var mColorList: MutableList<Color>? = ArrayList()
-    private var mColorListTemp: MutableList<Color>? = ArrayList()
+    private var mColorList: List<Color>? = ArrayList()
+    private var mColorListTemp: List<Color>? = ArrayList()
     private var mSelectedColor = Color()
 
     lateinit var layoutContent: RelativeLayout
@@ -176,7 +176,7 @@ class SelectColorActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
             // Otherwise the flags from the service are left untouched.
             if (mSelectedColor.id > 0) {
                 for (color in mColorList!!) {
-                    color.checked = color.id == mSelectedColor.id
+                    color.isChecked = color.id == mSelectedColor.id
                 }
             }
 
@@ -193,7 +193,7 @@ class SelectColorActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                         Log.d(TAG, "mSelectedColor: " + selectedColor.name)
 
                         for (color in mColorList!!) {
-                            color.checked = color.id == mSelectedColor.id
+                            color.isChecked = color.id == mSelectedColor.id
                         }
 
                         mAdapter.notifyDataSetChanged()

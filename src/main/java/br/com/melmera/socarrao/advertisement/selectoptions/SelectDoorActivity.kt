@@ -46,8 +46,8 @@ class SelectDoorActivity : AppCompatActivity(),
     lateinit var textViewBtnOk: TextView
     lateinit var textViewBtnCancel: TextView
 
-    private var mDoorList: MutableList<Door>? = mutableListOf()
-    private var mDoorListTemp: MutableList<Door>? = mutableListOf()
+    private var mDoorList: List<Door>? = mutableListOf()
+    private var mDoorListTemp: List<Door>? = mutableListOf()
     private var mSelectedDoor: Door? = Door()
 
     companion object {
@@ -125,7 +125,7 @@ class SelectDoorActivity : AppCompatActivity(),
                             if (it.name.isNotEmpty()) {
                                 // Both sides are upper-cased, so matching ignores case: typing
                                 // "por" matches a name like "4 Portas".
-                                return@filter containsAnywhere(it.name.toUpperCase(), s.toString().toUpperCase())
+                                return@filter it.name.toUpperCase().containsAnywhere(s.toString().toUpperCase())
                             } else
                                 return@filter false
 

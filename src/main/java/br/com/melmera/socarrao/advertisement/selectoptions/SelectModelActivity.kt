@@ -184,7 +184,7 @@ class SelectModelActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
             if (mSelectedModel.id > 0) {
                 // mark the currently selected model
                 mModelList?.forEach {
-                    it.checked = it.id == mSelectedModel.id
+                    it.isChecked = it.id == mSelectedModel.id
                 }
             }
 
@@ -201,7 +201,7 @@ class SelectModelActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                         Log.d(TAG, "mSelectedModel: ${mSelectedModel.name}")
                         // Clearing every other flag keeps at most one model checked.
                         mModelList?.forEach {
-                            it.checked = it.id == mSelectedModel.id
+                            it.isChecked = it.id == mSelectedModel.id
                         }
                         mAdapter.notifyDataSetChanged()
                         Util.hideKeyboard(this@SelectModelActivity, currentFocus)
@@ -263,8 +263,8 @@ class SelectModelActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
     private fun getModelWS() {
         progressBarHorizontal.visibility = View.VISIBLE
         val client = ModelWebClient()
-        client.getModelListByBrand(this, brandId, object : ICallbackRequest {
-            override fun onSuccess(response: Any?) {
+        client.getModelListByBrand(this, brandId, object : ICallbackRequest<List<Model>> {
+            override fun onSuccess(response: List<Model>) {
                 // Two separate lists are built, so reassigning or filtering the shown list never
                 // shrinks the full one.
                 mModelList = (response as List<Model>).toMutableList()

@@ -120,7 +120,7 @@ class SelectRegionActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                         // with an empty name never match. For example, the query "sul" matches a
                         // region named "Rio Grande do Sul".
                         mRegionList = mRegionListTemp.filter {
-                            ((it.name != "" && (containsAnywhere(it.name.toUpperCase(), s.toString().toUpperCase()))))
+                            ((it.name != "" && (it.name.toUpperCase().containsAnywhere(s.toString().toUpperCase()))))
                         }
                         setupRecyclerView()
                     }
@@ -175,7 +175,7 @@ class SelectRegionActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
             // items already carry them.
             if(mSelectedRegion.id > 0) {
                 mRegionList!!.forEach {
-                    it.setChecked(it.id == mSelectedRegion.id)
+                    it.isChecked = (it.id == mSelectedRegion.id)
                 }
             }
 
@@ -190,7 +190,7 @@ class SelectRegionActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                         Log.d(TAG, "mSelectedRegion: "+item.name)
 
                         mRegionList!!.forEach {
-                            it.setChecked(it.id == mSelectedRegion.id)
+                            it.isChecked = (it.id == mSelectedRegion.id)
                         }
                         mAdapter.notifyDataSetChanged()
                         Util.hideKeyboard(this@SelectRegionActivity, currentFocus)
@@ -272,7 +272,7 @@ class SelectRegionActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
 
             override fun onSuccess(response: DataResponse) {
                 this@SelectRegionActivity.mRegionList = response.regionList
-                this@SelectRegionActivity.mRegionListTemp = response.regionList
+                this@SelectRegionActivity.mRegionListTemp = response.regionList ?: ArrayList()
                 setupRecyclerView()
             }
 

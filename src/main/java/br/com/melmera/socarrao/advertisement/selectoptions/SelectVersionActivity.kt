@@ -207,7 +207,7 @@ class SelectVersionActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
 
             recyclerView.adapter = mAdapter
 
-            this.mAdapter.setOnItemClickListener(object : IMyOnItemClickListener<Any?> {
+            this.mAdapter.setOnItemClickListener(object : IMyOnItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
                     try {
                         val objectItem: Version = (mAdapter.getItem(position) as Version)

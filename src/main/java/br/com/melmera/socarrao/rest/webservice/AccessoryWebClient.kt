@@ -36,7 +36,7 @@ class AccessoryWebClient {
     fun getAccessories(
         context: Context,
         @AccessoryType acessoryType: Int,
-        callback: ICallbackRequest<DataResponse?>
+        callback: ICallbackRequest<DataResponse>
     ) {
         try {
             // The offline case is reported through onError before the service or token is touched,
@@ -125,7 +125,7 @@ class AccessoryWebClient {
     @Throws(Exception::class, Throwable::class)
     fun getAllAccessoryList(
         context: Context,
-        callback: ICallbackRequest<DataResponse?>
+        callback: ICallbackRequest<DataResponse>
     ) {
         try {
             if (!NetworkUtil.hasInternetConnection(context)) {

@@ -15,6 +15,7 @@ import androidx.lifecycle.Observer
 import br.com.melmera.socarrao.SuperActivity
 import br.com.melmera.socarrao.advertisement.newAd.model.TypeDocument
 import br.com.melmera.socarrao.config.retrofit.Resource
+import br.com.melmera.socarrao.entity.Photo
 import br.com.melmera.socarrao.entity.UserDataMigration
 import br.com.melmera.socarrao.entity.UserMigration
 import br.com.melmera.socarrao.entity.response.DataResponseMigration
@@ -124,6 +125,7 @@ class NewAdPhotoSteap4Activity : SuperActivity() {
             Resource.Status.LOADING -> {
                 progressBarHorizontal.visibility = View.VISIBLE
             }
+            else -> {}
         }
     }
 
@@ -142,6 +144,7 @@ class NewAdPhotoSteap4Activity : SuperActivity() {
             Resource.Status.LOADING -> {
                 progressBarHorizontal.visibility = View.VISIBLE
             }
+            else -> {}
         }
     }
 
@@ -162,6 +165,7 @@ class NewAdPhotoSteap4Activity : SuperActivity() {
             Resource.Status.LOADING -> {
                 progressBarHorizontal.visibility = View.VISIBLE
             }
+            else -> {}
         }
     }
 
@@ -332,7 +336,7 @@ class NewAdPhotoSteap4Activity : SuperActivity() {
                         override fun onImagesPicked(imageFiles: List<File>, source: EasyImage.ImageSource?, type: Int) {
                             // Only the first picked file is uploaded, into the slot chosen by
                             // typeSelect.
-                            viewModel.uploadDocument(imageFiles.first())
+                            launch { viewModel.sendImageDocument(Photo().apply { file = imageFiles.first() }) }
                         }
                     }
             )
@@ -386,7 +390,7 @@ class NewAdPhotoSteap4Activity : SuperActivity() {
         // photo again instead of showing a cached copy from an earlier load of the same URL. If
         // the URL is null or fails, the placeholder is shown.
         Picasso.get()
-            .load(viewModel.photo.value?.fullUrlPhoto)
+            .load(viewModel.photo.value?.getFullUrlPhoto())
             .error(R.drawable.no_vehicle_photo)
             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
             .into(image)

@@ -190,19 +190,19 @@ class NewAdSteap1Activity : SuperActivity() {
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle(getString(R.string.title_screen_create_advertisement))
-        // The extra turns on edit mode. Elsewhere edit mode is tested as isEdition().value !=
+        // The extra turns on edit mode. Elsewhere edit mode is tested as isEdition.value !=
         // null, so for a new ad that value must stay null; false would also count as editing.
         if (intent.getExtras() != null && intent.hasExtra(EXTRA_VEHICLE_OBJ)) {
             mVehicleEditing =
                 intent.getSerializableExtra(EXTRA_VEHICLE_OBJ) as VehicleResponse
-            viewModel.isEdition().value = true
+            viewModel.isEdition.value = true
             supportActionBar?.setTitle(getString(R.string.title_screen_edit_advertisement))
             // The edited vehicle's data is applied 1000 ms later. By then the view setup below has
             // run, and setDataEdting writes over the observers' field clearing.
             launch {
                 delay(1000)
 
-                if (viewModel.isEdition().value != null && mVehicleEditing != null) {
+                if (viewModel.isEdition.value != null && mVehicleEditing != null) {
                     viewModel.setDataEdting(mVehicleEditing!!)
                 }
             }
@@ -267,7 +267,7 @@ class NewAdSteap1Activity : SuperActivity() {
     private fun setupViews() {
         // Exactly one of the two headers stays visible: includeTopEd for the resale plan or edit
         // mode, includeTop otherwise.
-        if (viewModel.isPlanRevenda() || viewModel.isEdition().value != null) {
+        if (viewModel.isPlanRevenda() || viewModel.isEdition.value != null) {
             findViewById<View>(R.id.includeTop).visibility = View.INVISIBLE
         } else {
             findViewById<View>(R.id.includeTopEd).visibility = View.INVISIBLE
@@ -310,7 +310,7 @@ class NewAdSteap1Activity : SuperActivity() {
         // In edit mode, category, brand, model, version, fabrication year, state and city are
         // locked. setupClicksViews runs before this, so the empty listeners here replace the
         // picker listeners set there.
-        if (viewModel.isEdition().value != null) {
+        if (viewModel.isEdition.value != null) {
             findViewById<CardView>(R.id.cardViewCar).isEnabled = false
             findViewById<CardView>(R.id.cardViewMotorcycler).isEnabled = false
             findViewById<CardView>(R.id.cardViewTruck).isEnabled = false
@@ -357,7 +357,7 @@ class NewAdSteap1Activity : SuperActivity() {
 
         viewModel.accessoryGroup.observe(this, Observer { handleResultAccessory(it) })
 
-        viewModel.isRemoved().observe(this, Observer {
+        viewModel.isRemoved.observe(this, Observer {
             handleResultRempve(it)
         }
         )
@@ -400,6 +400,7 @@ class NewAdSteap1Activity : SuperActivity() {
                     viewModel.loading.value = View.GONE
                 }
             Resource.Status.LOADING -> viewModel.loading.value = View.VISIBLE
+            else -> {}
         }
     }
 
@@ -421,6 +422,7 @@ class NewAdSteap1Activity : SuperActivity() {
             )
             Resource.Status.LOADING -> {
             }
+            else -> {}
         }
     }
 
@@ -890,7 +892,7 @@ class NewAdSteap1Activity : SuperActivity() {
      * The delete action is offered only in edit mode.
      */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        if (viewModel.isEdition().value != null) {
+        if (viewModel.isEdition.value != null) {
             menuInflater.inflate(R.menu.actions_delete, menu)
         }
         return true
@@ -901,14 +903,14 @@ class NewAdSteap1Activity : SuperActivity() {
         when (item.itemId) {
             android.R.id.home ->
                 onBackPressed()
-            // Deleting waits for confirmation in a bottom sheet. The outcome of removeVehicle
+            // Deleting waits for confirmation in a bottom sheet. The outcome of removeAd
             // arrives through the isRemoved observer.
             R.id.action_delete -> {
                 val fragment = BottomSheetDefault()
                 fragment.newInstance(getString(R.string.advertisement_title),
                     getString(R.string.advertisement_mensssage), object : BottomSheetDefault.CallBack {
                         override fun callBack() {
-                            viewModel.removeVehicle()
+                            launch { viewModel.removeAd() }
                         }
                     }).show(supportFragmentManager,
                     UpdateUserBottomSheet.FRAGMENT_KEY)
@@ -925,7 +927,7 @@ class NewAdSteap1Activity : SuperActivity() {
      * resets the local vehicle holder.
      */
     override fun onBackPressed() {
-        if (viewModel.isEdition().value != null)
+        if (viewModel.isEdition.value != null)
             closeActivity()
         else {
             val bsd = BottomSheetDefault()

@@ -74,6 +74,13 @@ class NewAdSteap1ViewModel(
         fieldsSelect.value?.yearModel?.value = null
     }
 
+    /**
+     * Empties the selected accessories; the checked ones are added back by the screen.
+     */
+    fun clearAccessory() {
+        fieldsSelect.value?.accessoryList?.value?.clear()
+    }
+
     suspend fun getAllListAccessory() {
         // loading() and hideLoading() set LiveData values directly, so these suspend functions
         // must run on the main thread.
@@ -154,7 +161,7 @@ class NewAdSteap1ViewModel(
         fieldsSelect.value?.color?.value = mVehicle.color
         fieldsSelect.value?.region?.value = mVehicle.region
         fieldsSelect.value?.city?.value = mVehicle.city
-        fieldsSelect.value?.accessoryList?.value = mVehicle.accessory
+        fieldsSelect.value?.accessoryList?.value = mVehicle.accessory?.toMutableList()
         fieldsSelect.value?.gear?.value = mVehicle.gear
         fieldsSelect.value?.door?.value = mVehicle.door
         fieldsSelect.value?.seat?.value = mVehicle.seat

@@ -164,6 +164,7 @@ class NewAdSteap3Activity : SuperActivity() {
             Resource.Status.LOADING -> {
                 findViewById<ProgressBar>(R.id.progressBarHorizontal).visibility = View.VISIBLE
             }
+            else -> {}
         }
     }
 
@@ -521,7 +522,7 @@ class NewAdSteap3Activity : SuperActivity() {
         // NO_CACHE and NO_STORE make Picasso skip reading and writing its memory cache, so each
         // load reads the image again.
         Picasso.get()
-                .load(photoFile.fullUrlPhoto)
+                .load(photoFile.getFullUrlPhoto())
                 .error(R.drawable.no_vehicle_photo)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .into(
@@ -552,7 +553,7 @@ class NewAdSteap3Activity : SuperActivity() {
             imageView.background = ContextCompat.getDrawable(this, R.drawable.bg_image_thumb_selected)
             Picasso.get()
                 .load(
-                    photo.fullUrlPhoto)
+                    photo.getFullUrlPhoto())
                 .error(R.drawable.no_vehicle_photo)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .into(

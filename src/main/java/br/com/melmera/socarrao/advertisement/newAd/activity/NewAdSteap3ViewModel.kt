@@ -45,6 +45,14 @@ class NewAdSteap3ViewModel(val context: Context, val adUseCase: AdUseCase, val p
         progress.value = 0
     }
 
+    /**
+     * Reads the vehicle the earlier steps stored again and sets it at once, so its id and photos
+     * are at hand without waiting for the value posted in init.
+     */
+    suspend fun loadData() {
+        vehicle.value = Resource.cache(LocalAdvertisementDao.getVehicleHolder(context))
+    }
+
     suspend fun sendPhoto(listTotalPhotos: List<Photo>) {
         for (item in listTotalPhotos) {
             val file = item.file
@@ -132,7 +140,7 @@ class NewAdSteap3ViewModel(val context: Context, val adUseCase: AdUseCase, val p
         return LocalAdvertisementDao.getVehicleHolder(context).isEdition?:false
     }
 
-    fun getPhotosEdition(): List<Photo> {
+    val photosEdition: MutableList<Photo> get() {
         val list = ArrayList<Photo>()
         vehicle.value?.data?.photos?.forEach{
             val photo = Photo()

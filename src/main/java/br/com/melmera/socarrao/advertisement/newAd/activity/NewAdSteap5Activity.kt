@@ -45,7 +45,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class NewAdSteap5Activity : SuperActivity() {
     private var mVehicleEditing: VehicleResponse? = null
-    private val viewModel: NewAdSteap5ViewModel by viewModel()
+    internal val viewModel: NewAdSteap5ViewModel by viewModel()
     var showCard: Boolean = true
 
     /**
@@ -126,6 +126,7 @@ class NewAdSteap5Activity : SuperActivity() {
                 )
                 hideProgress()
             }
+            else -> {}
         }
 
     }
@@ -242,12 +243,12 @@ class NewAdSteap5Activity : SuperActivity() {
     }
 
     private fun getPayment(crediCardHash: String?) {
-        // validityYear carries the whole masked validity text, month and year, not just the year
+        // cardValidate carries the whole masked validity text, month and year, not just the year
         // digits.
         val cardPost: CardPost = if (showCard) {
             CardPost(
-                    creditCardHolderName = editTextName.text.toString(),
-                    validityYear = editTextValidy.text.toString(),
+                    cardName = editTextName.text.toString(),
+                    cardValidate = editTextValidy.text.toString(),
                     method = Method.cred_card.name,
                     creditCardHash = crediCardHash
             )
@@ -259,23 +260,23 @@ class NewAdSteap5Activity : SuperActivity() {
 
         launch {
             // The advertisement's user id prefers useriIdNew and falls back to user.id. vehicleId
-            // falls back to the nested advertisement's vehicleId, and sellAdverticementId becomes
+            // falls back to the nested advertisement's vehicleId, and advertisementId becomes
             // 0 when there is no advertisement.
             val adPost = AdPost(
-                    userId = LocalUserDao.getUser(this@NewAdSteap5Activity)?.user?.id,
-                    planSelected = viewModel.planSelect.value,
-                    cupon = viewModel.cupon.value,
-                    advertisement = Vehicle(
+                    idUserOld = LocalUserDao.getUser(this@NewAdSteap5Activity)?.user?.id,
+                    plan = viewModel.planSelect.value,
+                    coupon = viewModel.cupon.value,
+                    vehicle = Vehicle(
                             userId = LocalUserDao.getUser(this@NewAdSteap5Activity)?.useriIdNew
                                     ?: LocalUserDao.getUser(this@NewAdSteap5Activity)?.user?.id,
                             vehicleId= viewModel.vehicle.value?.data?.vehicleId?:viewModel.vehicle.value?.data?.advertisement?.vehicleId,
-                            sellAdverticementId = viewModel.vehicle.value?.data?.advertisement?.id ?: 0
+                            advertisementId = viewModel.vehicle.value?.data?.advertisement?.id ?: 0
 
                     ),
-                    creditCard = cardPost,
+                    payment = cardPost,
                     personal = getPersonal(),
                     moderation = Moderation(LocalUserDao.getUser(this@NewAdSteap5Activity)?.user?.cpfCnpj),
-                    status = if (mVehicleEditing == null) "CREATE" else "UPGRADE"
+                    action = if (mVehicleEditing == null) "CREATE" else "UPGRADE"
             )
 
             val send = AdvertisementSend(

@@ -128,6 +128,10 @@ class AdsListRecyclerAdapter<T>(
                 itemView.findViewById<LinearLayout>(R.id.linearLayoutEdit).setOnClickListener {
                     clickListenerEdit?.invoke(item)
                 }
+
+                itemView.findViewById<LinearLayout>(R.id.linearLayoutPlain).setOnClickListener {
+                    clickListenerPlain?.invoke(item)
+                }
             }
         }
     }

@@ -37,5 +37,5 @@ data class AdvertsModelsSelects(
     var seat : MutableLiveData<Seat>? = MutableLiveData(),
     var region : MutableLiveData<Region>? = MutableLiveData(),
     var city : MutableLiveData<City>? = MutableLiveData(),
-    var accessoryList : MutableLiveData<List<Accessory>> = MutableLiveData()
+    var accessoryList : MutableLiveData<MutableList<Accessory>> = MutableLiveData()
 ) : BaseObservable()

@@ -1,0 +1,26 @@
+package br.com.melmera.socarrao.generated.callback;
+
+import android.view.View;
+
+/**
+ * A click listener that forwards the click to a binding, with the id of the bound expression it
+ * stands for, as the data-binding compiler generates it.
+ */
+public final class OnClickListener implements View.OnClickListener {
+  final Listener mListener;
+  final int mSourceId;
+
+  public OnClickListener(Listener listener, int sourceId) {
+    mListener = listener;
+    mSourceId = sourceId;
+  }
+
+  @Override
+  public void onClick(View callbackArg_0) {
+    mListener._internalCallbackOnClick(mSourceId, callbackArg_0);
+  }
+
+  public interface Listener {
+    void _internalCallbackOnClick(int sourceId, View callbackArg_0);
+  }
+}
