@@ -125,7 +125,7 @@ class AccessoryWebClient {
     @Throws(Exception::class, Throwable::class)
     fun getAllAccessoryList(
         context: Context,
-        callback: ICallbackRequest<DataResponse?>
+        callback: ICallbackRequest<DataResponse>
     ) {
         try {
             if (!NetworkUtil.hasInternetConnection(context)) {
