@@ -139,7 +139,7 @@ class SplashActivity : AppCompatActivity() {
     private fun getFirebaseToken(){
         val instanceId = FirebaseMessaging.getInstance()
         instanceId.getToken().addOnCompleteListener { task ->
-            if(task.isComplete.not()){
+            if(task.isSuccessful.not()){
                 return@addOnCompleteListener
             }
             val firebaseToken = task.result.toString()

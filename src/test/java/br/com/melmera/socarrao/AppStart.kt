@@ -14,7 +14,7 @@ import java.io.File
 
 /**
  * The README's start command (mvn -B test -Dtest=AppStart): runs the app in Robolectric, its host
- * here. Launches the manifest's launcher activity through App, follows the screens it starts until
+ * here, against the backend stand-in. Launches the manifest's launcher activity through App, follows the screens it starts until
  * they settle, prints the activity on top and the texts it shows, and writes its window to
  * target/app-start.png. Left out of the plain test run (see the pom).
  */
@@ -24,6 +24,7 @@ class AppStart {
 
     @Test
     fun start() {
+        Host.backend()
         val app = RuntimeEnvironment.getApplication()
         val top = Host.follow(Host.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!))
 

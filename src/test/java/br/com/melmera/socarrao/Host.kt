@@ -2,7 +2,11 @@ package br.com.melmera.socarrao
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
+import android.provider.Settings
+import backend.Backend
+import br.com.melmera.socarrao.rest.retrofit.ServiceGenerator
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -13,6 +17,16 @@ import java.time.Duration
  * looper (and its clock) while the app's network calls answer, and start the screens it asks for.
  */
 object Host {
+
+    /**
+     * Starts the backend stand-in (once) with its seed data and points the app's setting at it;
+     * gives the device the id a real one has.
+     */
+    fun backend() {
+        System.setProperty(ServiceGenerator.BASE_URL_PROPERTY, Backend.start())
+        Backend.reset()
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
+    }
 
     fun launch(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
@@ -29,16 +43,33 @@ object Host {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Starts the next screen the app asked for, or null if it asked for none. */
+    /** Starts the next screen of the app that it asked for, or null if it asked for none. */
     fun next(): Activity? =
-        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { launch(it) }
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.takeIf { it.component != null }?.let { launch(it) }
 
-    /** Settles, then follows the screens the app starts, one after another; the last one is on top. */
+    /**
+     * Settles, then follows the screens the app starts, one after another, answering the system's
+     * permission dialogs as a user who declines; returns the screen left on top.
+     */
     fun follow(start: Activity, millis: Long = 4000): Activity {
-        var top = start
+        val screens = mutableListOf(start)
+        val answered = mutableSetOf<Any>()
         while (true) {
             settle(millis)
-            top = next() ?: return top
+            val top = screens.last()
+            val request = shadowOf(top).lastRequestedPermission
+            if (request != null && answered.add(request)) {
+                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+                continue
+            }
+            val started = next()
+            if (started != null) {
+                screens.add(started)
+                continue
+            }
+            if (!top.isFinishing || screens.size == 1) return top
+            screens.removeAt(screens.size - 1)
         }
     }
 }
