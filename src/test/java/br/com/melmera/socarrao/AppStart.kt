@@ -8,7 +8,6 @@ import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -25,8 +24,7 @@ class AppStart {
     @Test
     fun start() {
         Host.backend()
-        val app = RuntimeEnvironment.getApplication()
-        val top = Host.follow(Host.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!))
+        val top = Host.start()
 
         println("Activity on top: ${top.javaClass.name}")
         texts(top.window.decorView).forEach { println("  $it") }

@@ -6,7 +6,11 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
 import backend.Backend
+import br.com.melmera.socarrao.dao.LocalUserDao
+import br.com.melmera.socarrao.entity.UserDataMigration
 import br.com.melmera.socarrao.rest.retrofit.ServiceGenerator
+import br.com.melmera.socarrao.rest.webservice.ICallbackRequestMigrationLogin
+import br.com.melmera.socarrao.rest.webservice.UserWebClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,17 +32,44 @@ object Host {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
     }
 
+    /** Opens the app from its launcher screen and follows it; returns the screen left on top. */
+    fun start(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        return follow(launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!))
+    }
+
+    /** Signs in through the accounts login, storing the user as LoginActivity does. */
+    fun signIn(email: String = "ana.souza@example.com", password: String = "senha123") {
+        val app = RuntimeEnvironment.getApplication()
+        UserWebClient().postLoginMigration(app, email, password, object : ICallbackRequestMigrationLogin<UserDataMigration> {
+            override fun onSuccess(response: UserDataMigration) {
+                LocalUserDao.setUser(app, response.toUserDataOld())
+            }
+            override fun onError(message: String) = throw AssertionError(message)
+            override fun onNotFount(message: String) = throw AssertionError(message)
+            override fun unverifiedEmail(message: String) = throw AssertionError(message)
+        })
+        settle(500)
+    }
+
     fun launch(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** Runs the main looper for about [millis] of app time, letting background work answer. */
+    /**
+     * Runs the main looper for about [millis] of app time, and on while the app's network calls are
+     * under way, so their answers arrive.
+     */
     fun settle(millis: Long = 2000) {
-        repeat((millis / 50).toInt()) {
+        val calls = ServiceGenerator.okHttpClient.dispatcher
+        var left = millis
+        var spins = 0
+        while ((left > 0 || calls.runningCallsCount() > 0) && spins++ < 3000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
+            left -= 50
+            Thread.sleep(if (calls.runningCallsCount() > 0) 10 else 2)
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
