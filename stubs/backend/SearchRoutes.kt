@@ -218,18 +218,19 @@ object SearchRoutes {
     }
 
     /**
-     * "+" ascending, "-" descending ("recente+" newest first, "modelo+" by name); without an
-     * order the highlighted plans come first, then the newest.
+     * The orders of the app's sort sheet: "recente+" newest first, "modelo+" by name, "ano+"
+     * newest year first, "preco+" highest price first, "km+" lowest mileage first ("-" the other
+     * way round); without an order the highlighted plans come first, then the newest.
      */
     fun sort(list: List<VehicleRec>, order: String?): List<VehicleRec> = when (order) {
         "recente+" -> list.sortedByDescending { it.createdAt }
         "recente-" -> list.sortedBy { it.createdAt }
         "modelo+" -> list.sortedBy { Text.normalize(store.vehicleTitle(it)) }
         "modelo-" -> list.sortedByDescending { Text.normalize(store.vehicleTitle(it)) }
-        "ano+" -> list.sortedWith(compareBy<VehicleRec> { it.yearModel }.thenBy { it.price })
-        "ano-" -> list.sortedWith(compareByDescending<VehicleRec> { it.yearModel }.thenBy { it.price })
-        "preco+" -> list.sortedBy { it.price }
-        "preco-" -> list.sortedByDescending { it.price }
+        "ano+" -> list.sortedWith(compareByDescending<VehicleRec> { it.yearModel }.thenBy { it.price })
+        "ano-" -> list.sortedWith(compareBy<VehicleRec> { it.yearModel }.thenBy { it.price })
+        "preco+" -> list.sortedByDescending { it.price }
+        "preco-" -> list.sortedBy { it.price }
         "km+" -> list.sortedBy { it.km }
         "km-" -> list.sortedByDescending { it.km }
         else -> list.sortedWith(compareByDescending<VehicleRec> { store.plan(it.ad?.planId)?.searchStars ?: 0 }
