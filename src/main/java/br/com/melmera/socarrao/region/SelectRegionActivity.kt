@@ -131,7 +131,7 @@ class SelectRegionActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
 
     private fun getTokenFirebase() {
         FirebaseMessaging.getInstance().token.addOnCompleteListener {
-            if (it.isComplete) {
+            if (it.isSuccessful) {
                 // Until this completes, postTopicFcmWS sends whatever mFcmToken holds at that
                 // moment.
                 mFcmToken = it.result.toString()
