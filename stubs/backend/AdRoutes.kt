@@ -335,6 +335,8 @@ object AdRoutes {
         val body = call.jsonObject ?: return Replies.lapiError(422, "Corpo da requisição inválido.")
         val input = newInput(body)
         if (input.userId != null && input.userId != vehicle.ownerUserId) return Replies.lapiError(403, "Este anúncio não pertence ao usuário.")
+        // the category, make, model and version stay as created (the edit screen locks them)
+        input.categoryId = null; input.brandId = null; input.modelId = null; input.versionId = null
         val errors = validate(input, vehicle)
         if (errors.isNotEmpty()) return Replies.lapiValidation(errors.joinToString(" "), "INVALID_VEHICLE")
         apply(input, vehicle)

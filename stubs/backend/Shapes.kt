@@ -190,7 +190,7 @@ object Shapes {
         val model = store.model(v.modelId)
         val version = store.version(v.versionId)
         val versionJson = linkedMapOf<String, Any?>("modelo_id" to v.modelId, "modelo_nome" to (model?.name ?: ""),
-            "modelo" to version?.let { version(store, it) })
+            "model_name" to (model?.name ?: ""), "modelo" to version?.let { version(store, it) })
         return linkedMapOf("veiculo_id" to v.id, "veiculo_valor" to money(v.price), "veiculo_observacao" to v.description,
             "categoria_id" to v.categoryId.toString(), "veiculo_placa" to v.plate,
             "veiculo_anoF" to v.yearFabrication.toString(), "veiculo_anoM" to v.yearModel.toString(),

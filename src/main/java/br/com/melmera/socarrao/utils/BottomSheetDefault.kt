@@ -105,9 +105,9 @@ class BottomSheetDefault : BottomSheetDialogFragment() {
         Handler().postDelayed(Runnable {
             try {
                 val viewHeight = bottomSheet!!.height
-                // Throws when the view's layout params carry no BottomSheetBehavior. Any failure
+                // Throws when the sheet's layout params carry no BottomSheetBehavior. Any failure
                 // is reported to Crashlytics and the dialog is dismissed.
-                val b = BottomSheetBehavior.from(requireView())
+                val b = BottomSheetBehavior.from(requireView().parent as View)
                 b.peekHeight = viewHeight
             }catch (e: Exception) {
                 e.printStackTrace()

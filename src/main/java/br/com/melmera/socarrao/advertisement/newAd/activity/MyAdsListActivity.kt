@@ -31,15 +31,15 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
- * The signed-in user's ads, filtered by status: active ("1"), inactive ("0") and the others
- * (waiting for payment, "2"). Each ad can be edited (steps 1 to 3), get another plan (plan list,
+ * The signed-in user's ads, filtered by status: active ("1"), waiting for payment ("0") and the
+ * others (inactive, "2"). Each ad can be edited (steps 1 to 3), get another plan (plan list,
  * then payment), have its photos changed (step 3), be shared, be marked as sold, or, when active,
  * be opened.
  */
 class MyAdsListActivity : SuperActivity(), SwipeRefreshLayout.OnRefreshListener {
     companion object {
         const val STATUS_ACTIVE = "1"
-        const val STATUS_INACTIVE = "0"
+        const val STATUS_WAITING = "0"
         const val STATUS_OTHERS = "2"
 
         /**
@@ -85,8 +85,8 @@ class MyAdsListActivity : SuperActivity(), SwipeRefreshLayout.OnRefreshListener 
 
         findViewById<RadioGroup>(R.id.radioGroupStatus).setOnCheckedChangeListener { _, checkedId ->
             mStatus = when (checkedId) {
-                R.id.radioButtonInactive -> STATUS_INACTIVE
-                R.id.radioButtonWaiting -> STATUS_OTHERS
+                R.id.radioButtonInactive -> STATUS_OTHERS
+                R.id.radioButtonWaiting -> STATUS_WAITING
                 else -> STATUS_ACTIVE
             }
             showList()

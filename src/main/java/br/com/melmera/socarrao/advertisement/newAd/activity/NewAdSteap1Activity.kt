@@ -60,6 +60,7 @@ import br.com.melmera.socarrao.utils.BottomSheetDefault
 import br.com.melmera.socarrao.utils.EditTextMask
 import br.com.melmera.socarrao.utils.NumberTextWatcher
 import br.com.melmera.socarrao.utils.Util
+import br.com.melmera.socarrao.utils.afterTextChanged
 
 import java.util.Calendar
 
@@ -293,7 +294,7 @@ class NewAdSteap1Activity : SuperActivity() {
                 }
             }
         // Plate input is shaped by the "###-####" mask. validFilds rejects a plate shorter than 6
-        // characters.
+        // characters. The typed plate reaches the view model through the watcher below.
         findViewById<EditText>(R.id.editTextPlate).addTextChangedListener(
             EditTextMask(
                 findViewById<EditText>(R.id.editTextPlate),
@@ -301,6 +302,7 @@ class NewAdSteap1Activity : SuperActivity() {
                 true
             )
         )
+        findViewById<EditText>(R.id.editTextPlate).afterTextChanged { viewModel.fieldsSelect.value?.plate?.value = it }
         // focusPlate lets clickBrand use the first tap only to close the plate input.
         findViewById<EditText>(R.id.editTextPlate).onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus ->
@@ -910,6 +912,8 @@ class NewAdSteap1Activity : SuperActivity() {
                 fragment.newInstance(getString(R.string.advertisement_title),
                     getString(R.string.advertisement_mensssage), object : BottomSheetDefault.CallBack {
                         override fun callBack() {
+                            // The held vehicle gets the edited ad's id only on Next; removal reads it now.
+                            viewModel.vehicle.value?.vehicleId = mVehicleEditing?.vehicleId
                             launch { viewModel.removeAd() }
                         }
                     }).show(supportFragmentManager,
