@@ -77,5 +77,7 @@ class NewAdPhotoSteap4ActivityTest {
         document(step4, R.id.uiCardDocumentWithMe)
         assertEquals(listOf("crv", "personalDocument", "selfie"), Backend.documents.filter { it.userId == user.id }.map { it.type })
         assertEquals(NewAdSteap5Activity::class.java.name, next(step4))
+        Host.settle()
+        assertEquals("12345678909", Backend.store.user(user.id)!!.document)
     }
 }

@@ -171,8 +171,11 @@ class NewAdPhotoSteap4Activity : SuperActivity() {
 
     private fun setupConfigClicksItensView() {
         buttonNext.setOnClickListener {
-            if (isValid())
+            if (isValid()) {
+                // A CPF typed here is saved on the user as the step goes on.
+                if (!uiCpfUser.text.isNullOrEmpty()) launch { viewModel.updateUser(uiCpfUser.text.toString()) }
                 goToSteap5()
+            }
         }
 
         buttonBack.setOnClickListener { onBackPressed() }
