@@ -187,7 +187,7 @@ object MiscRoutes {
                 store.userByEmail(call.param("email"))?.id ?: 0, name, call.param("email") ?: "", call.param("phone") ?: "",
                 "Simulação: entrada R$ ${Shapes.money(entry)}, $months parcelas", call.form.ifEmpty { call.query }, Store.now()))
         }
-        return Replies.lapiOk(linkedMapOf("name" to name.ifEmpty { financing.bank }, "enable_safra" to 0,
+        return Replies.lapiOk(linkedMapOf("name" to name.ifEmpty { financing.bank }, "enable_safra" to 1,
             "financial_result" to main, "partial_options" to terms.filter { it != months }.map { result(it) }))
     }
 

@@ -148,7 +148,8 @@ object Shapes {
         val map = linkedMapOf<String, Any?>(
             "veiculo_id" to v.id, "marca_id" to v.brandId, "modelo_id" to v.modelId, "revenda_id" to v.resellerId,
             "categoria_id" to v.categoryId, "cidade_id" to v.cityId, "regiao_id" to v.regionId,
-            "tipo_id" to if (v.isNew) 1 else 2, "cor_id" to v.colorId, "combustivel_id" to v.fuelId, "campanha" to 0,
+            "tipo_id" to if (v.isNew) 1 else 2, "cor_id" to v.colorId, "combustivel_id" to v.fuelId,
+            "campanha" to if (reseller?.campaign == true) 1 else 0,
             "tipoPreco_id" to v.priceType, "veiculo_portas_id" to v.doorId, "veiculo_cambio_id" to v.gearId,
             "veiculo_banco_id" to v.seatId,
             "veiculo_categoria" to (store.category(v.categoryId)?.name ?: ""),

@@ -40,9 +40,11 @@ class PlanRec(var id: Int = 0, var version: Int = 1, var title: String = "", var
 /** [type] is "PERCENT" or "VALUE". */
 class CouponRec(var code: String = "", var type: String = "PERCENT", var description: String = "",
                 var discount: Double = 0.0, var active: Boolean = true)
+/** [campaign]: the reseller takes part in the campaign that brings the car to the buyer (leads from details). */
 class ResellerRec(var id: Int = 0, var name: String = "", var logo: String = "", var address: String = "",
                   var district: String = "", var cityId: Int = 0, var phone: String = "", var whatsapp: String = "",
-                  var hours: String = "", var email: String = "", var chat: Boolean = false)
+                  var hours: String = "", var email: String = "", var chat: Boolean = false,
+                  var campaign: Boolean = false)
 class BannerRec(var id: Int = 0, var startDate: String = "", var endDate: String = "", var href: String = "",
                 var mobile: String = "", var sd: String = "", var fullhd: String = "")
 

@@ -24,12 +24,18 @@ object Host {
 
     /**
      * Starts the backend stand-in (once) with its seed data and points the app's setting at it;
-     * gives the device the id a real one has.
+     * gives the device the id a real one has and starts the manifest's content providers, as the
+     * system does when the app's process starts (Robolectric creates them on first use only;
+     * Picasso takes its context from its provider).
      */
     fun backend() {
         System.setProperty(ServiceGenerator.BASE_URL_PROPERTY, Backend.start())
         Backend.reset()
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            app.contentResolver.acquireContentProviderClient(it.authority)?.close()
+        }
     }
 
     /** Opens the app from its launcher screen and follows it; returns the screen left on top. */

@@ -1,6 +1,8 @@
 package br.com.melmera.socarrao.rest.retrofit
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 
 import br.com.melmera.socarrao.entity.ResellerInfo
 import br.com.melmera.socarrao.entity.Statistic
@@ -75,6 +77,7 @@ object ServiceGenerator {
     fun retrofit(okHttpClient: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(okHttpClient)
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
 
