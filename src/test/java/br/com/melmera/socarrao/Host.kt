@@ -70,14 +70,15 @@ object Host {
      */
     fun settle(millis: Long = 2000) {
         val calls = ServiceGenerator.okHttpClient.dispatcher
+        val looper = shadowOf(Looper.getMainLooper())
         var left = millis
         var spins = 0
-        while ((left > 0 || calls.runningCallsCount() > 0) && spins++ < 3000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        // an answer posted to the looper may start another call: go on until both are quiet
+        while ((left > 0 || calls.runningCallsCount() > 0 || !looper.isIdle) && spins++ < 3000) {
+            looper.idleFor(Duration.ofMillis(50))
             left -= 50
             Thread.sleep(if (calls.runningCallsCount() > 0) 10 else 2)
         }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Starts the next screen of the app that it asked for, or null if it asked for none. */

@@ -17,6 +17,7 @@ import br.com.melmera.socarrao.search.Browse.texts
 import br.com.melmera.socarrao.viewholder.AdMobViewHolder
 import br.com.melmera.socarrao.viewholder.VehicleCardViewHolder
 import br.com.melmera.socarrao.viewholder.VehicleListViewHolder
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -84,7 +85,7 @@ class SearchResultsTest {
     fun updateCheckAndAdRowLeaveTheScreensRunning() {
         val main = Browse.open(MainActivity::class.java)
         assertFalse(main.get().isFinishing)
-        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+        assertFalse(ShadowDialog.getShownDialogs().any { it is BottomSheetDialog && it.isShowing }) // no update sheet
         main.get().findViewById<View>(R.id.buttonSearch).performClick()
 
         val screen = Browse.next(main, SearchVehiclesResultActivity::class.java).get()
