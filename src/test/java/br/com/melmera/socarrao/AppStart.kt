@@ -2,9 +2,6 @@ package br.com.melmera.socarrao
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,7 +24,7 @@ class AppStart {
         val top = Host.start()
 
         println("Activity on top: ${top.javaClass.name}")
-        texts(top.window.decorView).forEach { println("  $it") }
+        Host.texts(top).forEach { println("  $it") }
 
         val window = top.window.decorView
         val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
@@ -36,10 +33,4 @@ class AppStart {
         println("Window written to target/app-start.png")
     }
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }

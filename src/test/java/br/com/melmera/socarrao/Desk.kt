@@ -1,16 +1,10 @@
 package br.com.melmera.socarrao
 
+import br.com.melmera.socarrao.Host.texts
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import br.com.melmera.socarrao.entity.TokenModel
-import br.com.melmera.socarrao.entity.response.DataResponse
-import br.com.melmera.socarrao.rest.webservice.ICallbackRequest
-import br.com.melmera.socarrao.rest.webservice.TokenWebClient
-import br.com.melmera.socarrao.utils.Util
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -22,28 +16,8 @@ object Desk {
      */
     fun session() {
         Host.backend()
-        val app = RuntimeEnvironment.getApplication()
-        TokenWebClient().getMobileToken(app, object : ICallbackRequest<DataResponse> {
-            override fun onSuccess(response: DataResponse) {
-                val model = TokenModel()
-                model.deviceId = Util.getDeviceId(app)
-                model.mobileToken = response.token
-                App.setTokenModel(app, model)
-            }
-            override fun onError(message: String) = throw AssertionError(message)
-        })
-        Host.settle(200)
+        Host.mobileToken()
         Host.signIn()
-    }
-
-    /** The texts shown in the screen's window (snackbars included). */
-    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
-
-    fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView -> listOf(view.text.toString())
-        else -> emptyList()
     }
 
     fun shows(activity: Activity, text: String): Boolean = texts(activity).any { it.contains(text) }

@@ -5,12 +5,20 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import backend.Backend
 import br.com.melmera.socarrao.dao.LocalUserDao
+import br.com.melmera.socarrao.entity.TokenModel
 import br.com.melmera.socarrao.entity.UserDataMigration
+import br.com.melmera.socarrao.entity.response.DataResponse
 import br.com.melmera.socarrao.rest.retrofit.ServiceGenerator
+import br.com.melmera.socarrao.rest.webservice.ICallbackRequest
 import br.com.melmera.socarrao.rest.webservice.ICallbackRequestMigrationLogin
+import br.com.melmera.socarrao.rest.webservice.TokenWebClient
 import br.com.melmera.socarrao.rest.webservice.UserWebClient
+import br.com.melmera.socarrao.utils.Util
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,6 +65,32 @@ object Host {
         })
         settle(500)
     }
+
+    /**
+     * The mobile token SplashActivity asks for and stores at start (the v9 calls carry it), for a
+     * screen started without the splash.
+     */
+    fun mobileToken() {
+        val app = RuntimeEnvironment.getApplication()
+        TokenWebClient().getMobileToken(app, object : ICallbackRequest<DataResponse> {
+            override fun onSuccess(response: DataResponse) {
+                App.setTokenModel(app, TokenModel().apply { deviceId = Util.getDeviceId(app); mobileToken = response.token ?: "" })
+            }
+            override fun onError(message: String) = throw AssertionError(message)
+        })
+        settle(200)
+    }
+
+    /** The texts shown in [view] and the visible views under it, in layout order (blank ones left out). */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The texts a screen's window shows (snackbars included). */
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
 
     fun launch(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")

@@ -26,16 +26,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** The texts shown in [view] and the views under it. */
-internal fun texts(view: View): List<String> = when {
-    view.visibility != View.VISIBLE -> emptyList()
-    view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
-}
-
-internal fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
-
 /** The screens the app asked to start since the last call, by class name. */
 internal fun started(): List<String> {
     val app = shadowOf(RuntimeEnvironment.getApplication())

@@ -130,7 +130,7 @@ class MyAdvertisementsTest {
         assertTrue(Desk.shows(list, app.getString(R.string.advertisement_counter_list, mine.size, app.getString(R.string.label_advertisements))))
         assertEquals("Listed with statistics", "1", Backend.requests("meusocarrao/anuncios").last().query["statistics"])
         val clicks = Backend.vehicles.single { it.id == 5003 }.baseViews.toString()
-        assertTrue(Desk.texts(row(list, 5003)).contains(clicks))
+        assertTrue(Host.texts(row(list, 5003)).contains(clicks))
         list.textViewBtnSupport.performClick()
         assertEquals(br.com.melmera.socarrao.support.SupportListActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 

@@ -8,7 +8,6 @@ import backend.Backend
 import br.com.melmera.socarrao.Host
 import br.com.melmera.socarrao.R
 import br.com.melmera.socarrao.vehicle.details
-import br.com.melmera.socarrao.vehicle.mobileToken
 import br.com.melmera.socarrao.vehicle.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,7 +35,7 @@ class FinancingTest {
     @Test
     fun simulationRecalculationAndQuiz() {
         Host.backend()
-        mobileToken()
+        Host.mobileToken()
         details(5001).findViewById<View>(R.id.linearLayoutFinancing).performClick()
         val calculate = Host.next() as CalculateActivity
         assertEquals("14.580,00", text(calculate, R.id.editTextImput))

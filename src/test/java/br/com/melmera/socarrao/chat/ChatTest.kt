@@ -36,7 +36,7 @@ class ChatTest {
         val adapter = list.recyclerViewRooms.adapter!!
         assertEquals(listOf("1"), Backend.requests("chat_usuario_revenda/list").map { it.query["pagina"] })
         assertEquals(31, adapter.itemCount) // 30 rooms and the "more" row
-        assertTrue(Desk.texts(Desk.rows(list.recyclerViewRooms)[0]).contains("Serra Veículos"))
+        assertTrue(Host.texts(Desk.rows(list.recyclerViewRooms)[0]).contains("Serra Veículos"))
 
         list.recyclerViewRooms.scrollToPosition(adapter.itemCount - 1)
         Host.settle(500)
@@ -51,7 +51,7 @@ class ChatTest {
         Desk.rows(list.recyclerViewRooms)[0].performClick()
         val chat = Host.next() as ChatActivity
         Host.settle(500)
-        val seeded = Desk.rows(chat.recyclerViewChat).flatMap { Desk.texts(it) }
+        val seeded = Desk.rows(chat.recyclerViewChat).flatMap { Host.texts(it) }
         assertTrue(seeded.contains("Olá, Ana! Está sim. Quer agendar uma visita?"))
 
         chat.imageViewSendMessage.performClick()
@@ -65,7 +65,7 @@ class ChatTest {
 
         Backend.store.addChatMessage(1001, 1, 5001, "Combinado, até amanhã!")
         Host.settle(8500)
-        val shown = Desk.rows(chat.recyclerViewChat).flatMap { Desk.texts(it) }
+        val shown = Desk.rows(chat.recyclerViewChat).flatMap { Host.texts(it) }
         assertTrue(shown.contains("Combinado, até amanhã!"))
         assertEquals(1, shown.count { it == "Posso ir amanhã às 10h?" })
     }

@@ -9,7 +9,6 @@ import backend.Backend
 import br.com.melmera.socarrao.Host
 import br.com.melmera.socarrao.R
 import br.com.melmera.socarrao.vehicle.VehicleViewActivity
-import br.com.melmera.socarrao.vehicle.mobileToken
 import br.com.melmera.socarrao.vehicle.text
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,7 +25,7 @@ class FavoriteListTest {
     @Test
     fun listsOpensAndRemovesFavourites() {
         Host.backend()
-        mobileToken()
+        Host.mobileToken()
         Host.signIn()
         val app = RuntimeEnvironment.getApplication()
         val activity = Host.launch(Intent(app, FavoriteListActivity::class.java))

@@ -11,7 +11,7 @@ import br.com.melmera.socarrao.dao.LocalSearchDao
 import br.com.melmera.socarrao.entity.filter.VehicleSearchFilter
 import br.com.melmera.socarrao.search.AdvancedSearchActivity
 import br.com.melmera.socarrao.search.Browse
-import br.com.melmera.socarrao.search.Browse.texts
+import br.com.melmera.socarrao.Host.texts
 import br.com.melmera.socarrao.vehicle.SearchVehiclesResultActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -7,7 +7,6 @@ import br.com.melmera.socarrao.Host
 import br.com.melmera.socarrao.R
 import br.com.melmera.socarrao.dao.LocalUserDao
 import br.com.melmera.socarrao.vehicle.details
-import br.com.melmera.socarrao.vehicle.mobileToken
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,7 +22,7 @@ class CampaignLeadTest {
     @Test
     fun campaignLeadFromTheDetailsIsSent() {
         Host.backend()
-        mobileToken()
+        Host.mobileToken()
         val vehicle = details(5004)
         val badge = vehicle.findViewById<View>(R.id.imgCampaign)
         assertEquals(View.VISIBLE, badge.visibility)

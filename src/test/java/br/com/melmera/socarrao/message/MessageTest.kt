@@ -6,7 +6,6 @@ import backend.Backend
 import br.com.melmera.socarrao.Host
 import br.com.melmera.socarrao.R
 import br.com.melmera.socarrao.vehicle.details
-import br.com.melmera.socarrao.vehicle.mobileToken
 import br.com.melmera.socarrao.vehicle.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +26,7 @@ class MessageTest {
     @Test
     fun messageTheSellerFromTheDetails() {
         Host.backend()
-        mobileToken()
+        Host.mobileToken()
         Host.signIn()
         val app = RuntimeEnvironment.getApplication()
         details(5003).findViewById<View>(R.id.buttonMessage).performClick()

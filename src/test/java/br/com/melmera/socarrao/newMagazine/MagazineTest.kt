@@ -9,7 +9,7 @@ import br.com.melmera.socarrao.Host
 import br.com.melmera.socarrao.MainActivity
 import br.com.melmera.socarrao.R
 import br.com.melmera.socarrao.search.Browse
-import br.com.melmera.socarrao.search.Browse.texts
+import br.com.melmera.socarrao.Host.texts
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -7,7 +7,7 @@ import br.com.melmera.socarrao.R
 import br.com.melmera.socarrao.dao.LocalNotificationDao
 import br.com.melmera.socarrao.newMagazine.MagazineActivity
 import br.com.melmera.socarrao.search.Browse
-import br.com.melmera.socarrao.search.Browse.texts
+import br.com.melmera.socarrao.Host.texts
 import br.com.melmera.socarrao.utils.BottomSheetDefault
 import br.com.melmera.socarrao.vehicle.VehicleViewActivity
 import org.junit.Assert.assertEquals

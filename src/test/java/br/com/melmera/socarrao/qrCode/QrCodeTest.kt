@@ -8,7 +8,6 @@ import br.com.melmera.socarrao.Host
 import br.com.melmera.socarrao.MainActivity
 import br.com.melmera.socarrao.R
 import br.com.melmera.socarrao.vehicle.VehicleViewActivity
-import br.com.melmera.socarrao.vehicle.mobileToken
 import br.com.melmera.socarrao.vehicle.text
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
@@ -36,7 +35,7 @@ class QrCodeTest {
     @Test
     fun scannedCodeOpensThatVehicle() {
         Host.backend()
-        mobileToken()
+        Host.mobileToken()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val main = Host.launch(Intent(app, MainActivity::class.java)) as MainActivity

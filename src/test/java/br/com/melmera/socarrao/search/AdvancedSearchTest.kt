@@ -17,7 +17,7 @@ import br.com.melmera.socarrao.MainActivity
 import br.com.melmera.socarrao.R
 import br.com.melmera.socarrao.filter.FilterCategoryActivity
 import br.com.melmera.socarrao.filter.FilterFuelActivity
-import br.com.melmera.socarrao.search.Browse.texts
+import br.com.melmera.socarrao.Host.texts
 import br.com.melmera.socarrao.vehicle.SearchVehiclesResultActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull

@@ -1,11 +1,10 @@
 package br.com.melmera.socarrao.search
 
+import br.com.melmera.socarrao.Host.texts
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import br.com.melmera.socarrao.Host
@@ -42,16 +41,6 @@ object Browse {
         from.pause()
         return open(type, intent)
     }
-
-    /** The texts shown under [view], in layout order. */
-    fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
 
     /** The row view of [position], laid out on a phone-sized list. */
     fun row(list: RecyclerView, position: Int): View {

@@ -36,7 +36,7 @@ class SupportTest {
         return list
     }
 
-    private fun subjects(list: SupportListActivity) = Desk.rows(list.recyclerViewTicket).flatMap { Desk.texts(it) }.joinToString("\n")
+    private fun subjects(list: SupportListActivity) = Desk.rows(list.recyclerViewTicket).flatMap { Host.texts(it) }.joinToString("\n")
 
     /** Job 45: the user's tickets, then only the resolved ones through the status filter. */
     @Test
@@ -86,7 +86,7 @@ class SupportTest {
         val conversation = Host.next() as TicketMessageActivity
         Host.settle(300)
         val ticket = Backend.tickets.single { it.id == 8001 }
-        val shown = Desk.rows(conversation.recyclerViewMessages).flatMap { Desk.texts(it) }
+        val shown = Desk.rows(conversation.recyclerViewMessages).flatMap { Host.texts(it) }
         assertTrue(ticket.messages.all { m -> shown.any { it.contains(m.text) } })
 
         conversation.editTextMessage.setText("Já paguei o boleto ontem.")

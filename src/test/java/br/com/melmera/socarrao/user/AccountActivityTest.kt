@@ -9,7 +9,7 @@ import br.com.melmera.socarrao.dao.LocalUserDao
 import br.com.melmera.socarrao.entity.NewUser
 import br.com.melmera.socarrao.home
 import br.com.melmera.socarrao.started
-import br.com.melmera.socarrao.texts
+import br.com.melmera.socarrao.Host.texts
 import br.com.melmera.socarrao.user.bottomSheet.ConfirmeUserBottomSheet
 import br.com.melmera.socarrao.user.bottomSheet.CreateUserBottomSheet
 import br.com.melmera.socarrao.user.bottomSheet.SuperBottomSheetUser

@@ -11,7 +11,7 @@ import br.com.melmera.socarrao.R
 import br.com.melmera.socarrao.dao.LocalFavoriteDao
 import br.com.melmera.socarrao.dao.LocalUserDao
 import br.com.melmera.socarrao.started
-import br.com.melmera.socarrao.texts
+import br.com.melmera.socarrao.Host.texts
 import br.com.melmera.socarrao.user.bottomSheet.UpdateUserBottomSheet
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import org.json.JSONObject

@@ -13,7 +13,7 @@ import br.com.melmera.socarrao.R
 import br.com.melmera.socarrao.dao.LocalSearchDao
 import br.com.melmera.socarrao.entity.filter.VehicleSearchFilter
 import br.com.melmera.socarrao.search.Browse
-import br.com.melmera.socarrao.search.Browse.texts
+import br.com.melmera.socarrao.Host.texts
 import br.com.melmera.socarrao.viewholder.AdMobViewHolder
 import br.com.melmera.socarrao.viewholder.VehicleCardViewHolder
 import br.com.melmera.socarrao.viewholder.VehicleListViewHolder

@@ -7,18 +7,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import backend.Backend
-import br.com.melmera.socarrao.App
 import br.com.melmera.socarrao.Host
 import br.com.melmera.socarrao.R
 import br.com.melmera.socarrao.chat.ChatActivity
 import br.com.melmera.socarrao.dao.LocalFavoriteDao
-import br.com.melmera.socarrao.entity.TokenModel
-import br.com.melmera.socarrao.entity.response.DataResponse
 import br.com.melmera.socarrao.message.MessageActivity
-import br.com.melmera.socarrao.rest.webservice.ICallbackRequest
-import br.com.melmera.socarrao.rest.webservice.TokenWebClient
 import br.com.melmera.socarrao.user.LoginActivity
-import br.com.melmera.socarrao.utils.Util
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -31,18 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-
-/** The mobile token SplashActivity asks for and stores at start; the v9 calls carry it. */
-internal fun mobileToken() {
-    val app = RuntimeEnvironment.getApplication()
-    TokenWebClient().getMobileToken(app, object : ICallbackRequest<DataResponse> {
-        override fun onSuccess(response: DataResponse) {
-            App.setTokenModel(app, TokenModel().apply { deviceId = Util.getDeviceId(app); mobileToken = response.token ?: "" })
-        }
-        override fun onError(message: String) = throw AssertionError(message)
-    })
-    Host.settle(200)
-}
 
 /** Opens the details of [id] as a push or the QR code does (by id, from the stand-in). */
 internal fun details(id: Int): VehicleViewActivity {
@@ -63,7 +45,7 @@ class VehicleViewTest {
     @Before
     fun setUp() {
         Host.backend()
-        mobileToken()
+        Host.mobileToken()
     }
 
     /** Job 22: by id the stand-in's vehicle is shown; by object the same data is shown without a request. */

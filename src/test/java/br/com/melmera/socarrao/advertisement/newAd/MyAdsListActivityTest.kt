@@ -43,6 +43,6 @@ class MyAdsListActivityTest {
         assertTrue(Backend.store.vehicle(5003)!!.ad!!.sold)
         assertEquals("Anúncio encerrado.", ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<String>(), titles())
-        assertTrue(Sell.texts(ads).contains(ads.getString(R.string.sell_my_ads_empty)))
+        assertTrue(Host.texts(ads).contains(ads.getString(R.string.sell_my_ads_empty)))
     }
 }

@@ -49,7 +49,7 @@ class NewAdPhotoSteap4ActivityTest {
         Host.settle()
 
         assertNull(next(step4))
-        assertTrue(Sell.texts(step4).contains("Envie a foto do documento do veículo."))
+        assertTrue(Host.texts(step4).contains("Envie a foto do documento do veículo."))
 
         document(step4, R.id.uiCardDocument3)
         assertEquals(listOf("crv"), Backend.documents.filter { it.advertisementId == vehicle.ad!!.id && it.userId == 1001 }.map { it.type })
@@ -68,10 +68,10 @@ class NewAdPhotoSteap4ActivityTest {
 
         document(step4, R.id.uiCardDocument3)
         assertNull(next(step4))
-        assertTrue(Sell.texts(step4).contains("Informe o seu CPF."))
+        assertTrue(Host.texts(step4).contains("Informe o seu CPF."))
         step4.findViewById<EditText>(R.id.uiCpfUser).setText("12345678909")
         assertNull(next(step4))
-        assertTrue(Sell.texts(step4).contains("Envie a foto do seu documento."))
+        assertTrue(Host.texts(step4).contains("Envie a foto do seu documento."))
 
         document(step4, R.id.uiCardDocument)
         document(step4, R.id.uiCardDocumentWithMe)

@@ -28,7 +28,7 @@ class NewAdSteap1ActivityTest {
     fun theFieldsFilledThroughThePickersGoOnToStep2() {
         Host.backend()
         Host.signIn()
-        Sell.token()
+        Host.mobileToken()
         LocalAdvertisementDao.setPlanHolder(Sell.app, Sell.plan(3))
         val step1 = Host.launch(Intent(Sell.app, NewAdSteap1Activity::class.java))
         Host.settle()
@@ -47,11 +47,11 @@ class NewAdSteap1ActivityTest {
         Sell.pick(step1, R.id.tvCity, "Porto Alegre")
         step1.findViewById<EditText>(R.id.editTextKm).apply { requestFocus(); setText("45000") }
         Sell.row(step1.findViewById<RecyclerView>(R.id.recyclerAcessory), "Ar-condicionado").performClick()
-        assertTrue(Sell.texts(step1).containsAll(listOf("Fiat", "Argo", "1.0 Drive", "2020", "2021", "Porto Alegre")))
+        assertTrue(Host.texts(step1).containsAll(listOf("Fiat", "Argo", "1.0 Drive", "2020", "2021", "Porto Alegre")))
 
         step1.findViewById<View>(R.id.buttonNext).performClick()
         Host.settle(100)
-        assertTrue(Sell.texts(step1).contains("Informe a placa."))
+        assertTrue(Host.texts(step1).contains("Informe a placa."))
         assertNull(Sell.started())
 
         step1.findViewById<EditText>(R.id.editTextPlate).setText("ABC1D23")
@@ -74,7 +74,7 @@ class NewAdSteap1ActivityTest {
         Sell.rows(ads.findViewById(R.id.recyclerViewAds)).single().findViewById<View>(R.id.linearLayoutEdit).performClick()
         val edit = Host.next()!!
         Host.settle(1500)
-        assertTrue(Sell.texts(edit).containsAll(listOf("Editar anúncio", "JDF9N12", "60.000", "Porto Alegre")))
+        assertTrue(Host.texts(edit).containsAll(listOf("Editar anúncio", "JDF9N12", "60.000", "Porto Alegre")))
         assertFalse(edit.findViewById<EditText>(R.id.editTextPlate).isEnabled)
 
         shadowOf(edit).clickMenuItem(R.id.action_delete)

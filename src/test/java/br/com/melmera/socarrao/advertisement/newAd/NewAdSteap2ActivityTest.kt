@@ -38,7 +38,7 @@ class NewAdSteap2ActivityTest {
 
         step2.findViewById<View>(R.id.buttonNext).performClick()
         Host.settle(100)
-        assertTrue(Sell.texts(step2).contains("Informe o preço."))
+        assertTrue(Host.texts(step2).contains("Informe o preço."))
         assertTrue(Backend.requests("vehicle/store").isEmpty())
 
         step2.findViewById<EditText>(R.id.editTextMoney).setText("4500000")
@@ -67,7 +67,7 @@ class NewAdSteap2ActivityTest {
         step1.findViewById<View>(R.id.buttonNext).performClick()
         val step2 = Host.next()!!
         Host.settle()
-        assertTrue(Sell.texts(step2).containsAll(listOf("Editar anúncio", "114.900,00")))
+        assertTrue(Host.texts(step2).containsAll(listOf("Editar anúncio", "114.900,00")))
 
         step2.findViewById<EditText>(R.id.editTextMoney).setText("10990000")
         step2.findViewById<View>(R.id.buttonNext).performClick()

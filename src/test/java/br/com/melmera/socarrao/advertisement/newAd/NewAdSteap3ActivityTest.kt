@@ -52,7 +52,7 @@ class NewAdSteap3ActivityTest {
     fun photosAreUploadedAndTheResalePlanPublishes() {
         Host.backend()
         Host.signIn()
-        Sell.token()
+        Host.mobileToken()
         Sell.grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         val vehicle = Sell.heldVehicle(1)
         val step3 = Host.launch(Intent(Sell.app, NewAdSteap3Activity::class.java))
@@ -86,7 +86,7 @@ class NewAdSteap3ActivityTest {
     fun anUploadedPhotoIsRemovedOnTheServerAndOnlyTheLastOne() {
         Host.backend()
         Host.signIn()
-        Sell.token()
+        Host.mobileToken()
         val ads = Host.launch(Intent(Sell.app, MyAdsListActivity::class.java))
         Host.settle()
         Sell.rows(ads.findViewById(R.id.recyclerViewAds)).single().findViewById<View>(R.id.linearLayoutPhotos).performClick()
@@ -96,7 +96,7 @@ class NewAdSteap3ActivityTest {
 
         remove(step3, R.id.thumb1)
         Host.settle(100)
-        assertTrue(Sell.texts(step3).contains("Só é possível remover a última foto da lista."))
+        assertTrue(Host.texts(step3).contains("Só é possível remover a última foto da lista."))
 
         remove(step3, R.id.thumb2)
         yes()

@@ -29,8 +29,8 @@ class NewAdSteap5ActivityTest {
         val step5 = Host.launch(Intent(Sell.app, NewAdSteap5Activity::class.java))
         Host.settle()
         fun type(id: Int, text: String) = step5.findViewById<EditText>(id).setText(text)
-        fun price() = Sell.texts(step5).single { it.startsWith("R$") }.filter { it.isDigit() || it == ',' }
-        assertTrue(Sell.texts(step5).contains("Destaque"))
+        fun price() = Host.texts(step5).single { it.startsWith("R$") }.filter { it.isDigit() || it == ',' }
+        assertTrue(Host.texts(step5).contains("Destaque"))
         assertEquals("59,90", price())
 
         type(R.id.editTextPlate, "VERAO2023")

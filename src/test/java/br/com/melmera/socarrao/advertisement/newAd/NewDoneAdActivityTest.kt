@@ -30,15 +30,15 @@ class NewDoneAdActivityTest {
         val slip = Host.launch(Intent(Sell.app, NewDoneAdActivity::class.java).putExtra(NewDoneAdActivity.OBJECT_INFO,
             AdResponse(Info("23790.90000 00090.002007 00000.900019 5 16660000005391", pdf.removeSuffix(".pdf"), pdf))))
         Host.settle()
-        assertTrue(Sell.texts(slip).contains("23790.90000 00090.002007 00000.900019 5 16660000005391"))
-        assertFalse(Sell.texts(slip).contains("Enviar para lojistas"))
+        assertTrue(Host.texts(slip).contains("23790.90000 00090.002007 00000.900019 5 16660000005391"))
+        assertFalse(Host.texts(slip).contains("Enviar para lojistas"))
         slip.findViewById<View>(R.id.buttonOpenBillet).performClick()
         assertEquals(pdf, shadowOf(Sell.app).nextStartedActivity.dataString)
 
         val vehicle = Sell.heldVehicle(1)
         val done = Host.launch(Intent(Sell.app, NewDoneAdActivity::class.java))
         Host.settle()
-        assertFalse(Sell.texts(done).contains("Abrir boleto"))
+        assertFalse(Host.texts(done).contains("Abrir boleto"))
         done.findViewById<View>(R.id.buttonSendLead).performClick()
         Host.settle()
         assertEquals("Veículo enviado para os lojistas.", ShadowToast.getTextOfLatestToast())

@@ -35,7 +35,7 @@ class PlainActivityTest {
         Host.settle()
         val list = plans.findViewById<RecyclerView>(R.id.recyclerViewPlain)
         assertEquals(4, Sell.rows(list).size)
-        assertTrue(Sell.texts(Sell.row(list, "Destaque")).contains("45 Dias"))
+        assertTrue(Host.texts(Sell.row(list, "Destaque")).contains("45 Dias"))
 
         Sell.row(list, "Destaque").performClick()
         assertEquals(3, LocalAdvertisementDao.getPlainHolder(Sell.app)?.id)

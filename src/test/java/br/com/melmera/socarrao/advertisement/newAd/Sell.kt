@@ -1,18 +1,16 @@
 package br.com.melmera.socarrao.advertisement.newAd
 
+import br.com.melmera.socarrao.Host.texts
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.AdRec
 import backend.Backend
 import backend.Store
 import backend.VehicleRec
-import br.com.melmera.socarrao.App
 import br.com.melmera.socarrao.Host
 import br.com.melmera.socarrao.MainActivity
 import br.com.melmera.socarrao.R
@@ -20,13 +18,8 @@ import br.com.melmera.socarrao.advertisement.newAd.model.Advertisement
 import br.com.melmera.socarrao.advertisement.newAd.model.PlainAd
 import br.com.melmera.socarrao.advertisement.newAd.model.Vehicle
 import br.com.melmera.socarrao.dao.LocalAdvertisementDao
-import br.com.melmera.socarrao.entity.TokenModel
-import br.com.melmera.socarrao.entity.response.DataResponse
-import br.com.melmera.socarrao.rest.webservice.ICallbackRequest
-import br.com.melmera.socarrao.rest.webservice.TokenWebClient
 import br.com.melmera.socarrao.user.bottomSheet.UpdateUserBottomSheet
 import br.com.melmera.socarrao.utils.BottomSheetDefault
-import br.com.melmera.socarrao.utils.Util
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
@@ -39,20 +32,6 @@ import javax.imageio.ImageIO
  */
 object Sell {
     val app get() = RuntimeEnvironment.getApplication()
-
-    /** Fetches the app's access token and keeps it as SplashActivity does. */
-    fun token() {
-        TokenWebClient().getMobileToken(app, object : ICallbackRequest<DataResponse> {
-            override fun onSuccess(response: DataResponse) {
-                App.setTokenModel(app, TokenModel().apply {
-                    deviceId = Util.getDeviceId(app)
-                    mobileToken = response.token ?: ""
-                })
-            }
-            override fun onError(message: String) = throw AssertionError(message)
-        })
-        Host.settle(300)
-    }
 
     fun grant(vararg permissions: String) = shadowOf(app).grantPermissions(*permissions)
 
@@ -105,16 +84,6 @@ object Sell {
 
     fun row(list: RecyclerView, text: String): View = rows(list).first { texts(it).contains(text) }
 
-    /** The texts shown under [view] (visible views only). */
-    fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text?.toString() ?: "")
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** The texts [screen] shows, its snackbars' too. */
-    fun texts(screen: Activity): List<String> = texts(screen.window.decorView)
 
     /** The screen the app asked for last (its class name), or null. */
     fun started(): String? = shadowOf(app).nextStartedActivity?.component?.className
