@@ -22,7 +22,9 @@ import br.com.melmera.socarrao.utils.Util
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The host's part of running the app under Robolectric: start a screen from an Intent, run the main
@@ -30,13 +32,21 @@ import java.time.Duration
  */
 object Host {
 
+    /** The app's AsyncTasks under way: each runs on a thread of its own, counted here. */
+    private val tasks = AtomicInteger()
+
     /**
      * Starts the backend stand-in (once) with its seed data and points the app's setting at it;
      * gives the device the id a real one has and starts the manifest's content providers, as the
      * system does when the app's process starts (Robolectric creates them on first use only;
-     * Picasso takes its context from its provider).
+     * Picasso takes its context from its provider). The app's AsyncTasks run counted, so that
+     * [settle] waits for them.
      */
     fun backend() {
+        ShadowPausedAsyncTask.overrideExecutor { task ->
+            tasks.incrementAndGet()
+            Thread { try { task.run() } finally { tasks.decrementAndGet() } }.apply { isDaemon = true }.start()
+        }
         System.setProperty(ServiceGenerator.BASE_URL_PROPERTY, Backend.start())
         Backend.reset()
         val app = RuntimeEnvironment.getApplication()
@@ -99,19 +109,22 @@ object Host {
     }
 
     /**
-     * Runs the main looper for about [millis] of app time, and on while the app's network calls are
-     * under way, so their answers arrive.
+     * Runs the main looper for about [millis] of app time, and on while the app's network calls or
+     * background tasks are under way, so their results arrive. While only those are awaited, app
+     * time runs no faster than real time (a snackbar or a timer lasts as long as on a device).
      */
     fun settle(millis: Long = 2000) {
         val calls = ServiceGenerator.okHttpClient.dispatcher
         val looper = shadowOf(Looper.getMainLooper())
+        fun busy() = calls.runningCallsCount() > 0 || tasks.get() > 0
         var left = millis
         var spins = 0
-        // an answer posted to the looper may start another call: go on until both are quiet
-        while ((left > 0 || calls.runningCallsCount() > 0 || !looper.isIdle) && spins++ < 3000) {
-            looper.idleFor(Duration.ofMillis(50))
-            left -= 50
-            Thread.sleep(if (calls.runningCallsCount() > 0) 10 else 2)
+        // an answer posted to the looper may start another call: go on until all are quiet
+        while ((left > 0 || busy() || !looper.isIdle) && spins++ < 3000) {
+            val step = if (left > 0) 50L else 10L
+            looper.idleFor(Duration.ofMillis(step))
+            left -= step
+            Thread.sleep(if (busy()) 10 else 2)
         }
     }
 
