@@ -141,7 +141,6 @@ object UserRoutes {
         val idOld = int(body, "idOld") ?: 0
         if (email.isNullOrEmpty() || !email.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) return Replies.accountsError(422, "Informe um e-mail válido.")
         if (name.isNullOrEmpty()) return Replies.accountsError(422, "Informe o nome completo.")
-        if (!social && password.length < 6) return Replies.accountsError(422, "A senha deve ter ao menos 6 caracteres.")
         val byEmail = store.userByEmail(email)
         val legacy = (if (idOld > 0) store.user(idOld)?.takeIf { it.inLegacy } else null)
             ?: byEmail?.takeIf { it.inLegacy && !it.inAccounts }

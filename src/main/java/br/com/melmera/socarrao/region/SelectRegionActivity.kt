@@ -158,14 +158,15 @@ class SelectRegionActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
             mAdapter.setOnItemClickListener(object : IMyOnItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
                     val region = mAdapter.getItem(position) as Region
-                    // The choice is stored before the topic calls below, because both helpers read
-                    // the region back from LocalRegionDao.
+                    val signedIn = mUserData != null && mUserData!!.user != null && mUserData?.user?.id!! > 0
+                    // Both topic helpers read the region from LocalRegionDao: the topic of the region
+                    // stored until now is left before the choice is stored, the new one joined after.
+                    if (signedIn)
+                        unSubscribeFcmTopic()
                     LocalRegionDao.setRegion(this@SelectRegionActivity, region)
 
                     //Atualiza a inscrição do usuário, caso exista, no tópico FCM da cidade selecionada
-                    if (mUserData != null && mUserData!!.user != null && mUserData?.user?.id!! > 0) {
-                        // Both helpers act on the region stored on the line above.
-                        unSubscribeFcmTopic()
+                    if (signedIn) {
                         subscribeFcmTopic()
                     }
 

@@ -39,8 +39,9 @@ class SelectRegionTest {
         val second = choose("Porto Alegre")
         assertEquals(1, LocalRegionDao.getRegion(second)!!.id)
         val topics = Backend.requests("push-notification/topics")
-        assertEquals(setOf("remove", "add"), topics.map { it.path.substringAfterLast('/') }.toSet())
-        topics.forEach { assertEquals(mapOf("firebase_token" to "fcm-device-1", "topic" to "PortoAlegre"), it.form) }
+        assertEquals(setOf("remove" to "CaxiasdoSul", "add" to "PortoAlegre"),
+            topics.map { it.path.substringAfterLast('/') to it.form["topic"] }.toSet())
+        topics.forEach { assertEquals("fcm-device-1", it.form["firebase_token"]) }
         assertTrue(second.isFinishing)
         assertNull(shadowOf(second).nextStartedActivity)
     }

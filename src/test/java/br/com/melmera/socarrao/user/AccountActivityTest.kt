@@ -47,7 +47,7 @@ class AccountActivityTest {
         assertTrue(texts(register).contains(app.getString(R.string.login_msg_short_password)))
         assertTrue(Backend.requests("/user", "POST").isEmpty())
 
-        register.editTextPassword.setText("segredo1")
+        register.editTextPassword.setText("seg1")
         register.buttonRegister.performClick()
         Host.settle(500)
         val user = Backend.store.userByEmail("eva.nunes@example.com")!!

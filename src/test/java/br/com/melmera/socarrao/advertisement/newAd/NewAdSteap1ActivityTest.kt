@@ -47,6 +47,7 @@ class NewAdSteap1ActivityTest {
         Sell.pick(step1, R.id.tvCity, "Porto Alegre")
         step1.findViewById<EditText>(R.id.editTextKm).apply { requestFocus(); setText("45000") }
         Sell.row(step1.findViewById<RecyclerView>(R.id.recyclerAcessory), "Ar-condicionado").performClick()
+        Sell.row(step1.findViewById<RecyclerView>(R.id.recyclerAcessory), "Alarme").performClick()
         assertTrue(Host.texts(step1).containsAll(listOf("Fiat", "Argo", "1.0 Drive", "2020", "2021", "Porto Alegre")))
 
         step1.findViewById<View>(R.id.buttonNext).performClick()
@@ -61,7 +62,7 @@ class NewAdSteap1ActivityTest {
         assertEquals(listOf(1, 101, 1011, 2020, 2021, 45000, 1), listOf(held.brandId, held.modelId, held.versionId,
             held.manufactureYear, held.modelYear, held.km, held.cityId))
         assertEquals("ABC1D23", held.plate?.replace("-", ""))
-        assertTrue(held.accessories!!.contains(1))
+        assertEquals(listOf(1, 5), held.accessories!!.sorted())
     }
 
     @Test

@@ -53,7 +53,7 @@ class AccessoryUseCaseImpl(val context: Context,
         return Accessory().apply {
             this.id = 19
             this.name = context.getString(R.string.label_complete)
-            this.isCompleteGroup = true
+            this.isComplete = true
         }
     }
 }
