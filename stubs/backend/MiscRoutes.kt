@@ -1,9 +1,15 @@
 // Stand-in for the app's REST backend (which can't be had here): start-up data, banners,
 // notifications, favourites, statistics, contact leads, financing simulation, the magazine RSS
-// feed and the uploaded photos.
+// feed and the pictures; and the voice search's dialog service (its query endpoint), which no
+// longer exists.
 package backend
 
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.util.Date
+import java.util.UUID
+import javax.imageio.ImageIO
 
 object MiscRoutes {
     private val store: Store get() = Backend.store
@@ -22,17 +28,42 @@ object MiscRoutes {
         r.post("v9/mobile/contato/vendedor/$V9") { Guard.mobile(it) ?: contact(it) }
         r.post("v1/financial/simulation") { Guard.lapi(it) ?: simulation(it) }
         r.get("feed") { feed() }
+        r.post("v1/query") { dialogQuery(it) }
     }
 
-    /** Served for every path of an images.* host: the uploaded photo of that URL (any size suffix). */
+    /**
+     * Served for every picture path (.jpg, .png, ...) of another host: the uploaded photo of that
+     * URL (any size suffix), else a plain solid-colour PNG made here (the seeded pictures), one
+     * colour per picture, alike in all its sizes.
+     */
     fun image(call: Call): Reply? {
-        if (!call.host.startsWith("images.")) return null
         val name = call.segments.lastOrNull() ?: return null
+        if (call.method != "GET" || call.host.isEmpty() || !name.matches(Regex(".+\\.(jpe?g|png|gif|webp)", RegexOption.IGNORE_CASE))) return null
         val normalized = name.replace(Regex("_[PMG]\\."), "_M.")
-        val photo = store.photos.firstOrNull { it.url.endsWith("/" + call.route.substringBeforeLast('/') + "/" + normalized) }
-            ?: store.photos.firstOrNull { it.name == normalized } ?: return Replies.text("Not found", 404)
+        val folder = call.route.substringBeforeLast('/', "")
+        val photo = store.photos.firstOrNull { it.url.endsWith("/$folder/$normalized") }
+            ?: store.photos.firstOrNull { it.name == normalized } ?: return Replies.bytes(solid("${call.host}/$folder/$normalized"), "image/png")
         val type = if (photo.bytes.size > 3 && photo.bytes[0] == 0x89.toByte()) "image/png" else "image/jpeg"
         return Replies.bytes(photo.bytes, type)
+    }
+
+    private fun solid(picture: String): ByteArray {
+        val image = BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB)
+        // The hue is a Fibonacci hash of the picture, so names a character apart get far-off colours.
+        val rgb = Color.HSBtoRGB(((picture.hashCode() * -1640531527) ushr 16) / 65536f, 0.6f, 0.8f)
+        for (x in 0 until image.width) for (y in 0 until image.height) image.setRGB(x, y, rgb)
+        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
+    /** The dialog service's query: the phrase it was sent (the recogniser's best) comes back resolved. */
+    private fun dialogQuery(call: Call): Reply {
+        val body = call.jsonObject
+        val query = body?.get("query")?.let { if (it.isJsonArray) it.asJsonArray.firstOrNull()?.asString else it.asString } ?: ""
+        return Replies.json(linkedMapOf("id" to UUID.randomUUID().toString(), "lang" to body?.get("lang")?.asString,
+            "sessionId" to body?.get("sessionId")?.asString,
+            "result" to linkedMapOf("source" to "agent", "resolvedQuery" to query, "action" to "", "parameters" to emptyMap<String, Any>(),
+                "contexts" to emptyList<Any>(), "score" to 1.0),
+            "status" to linkedMapOf("code" to 200, "errorType" to "success")))
     }
 
     // ---------------------------------------------------------------- start-up data

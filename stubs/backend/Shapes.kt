@@ -164,7 +164,7 @@ object Shapes {
             "veiculo_mostra_km" to 1, "veiculo_particular" to if (v.isPrivate) 1 else 0,
             "veiculo_dtCadastro" to v.createdAt, "veiculo_foto" to ArrayList(v.photos),
             "veiculo_foto_url" to v.photoBaseUrl, "veiculo_valorEntrada" to minimumEntry(store, v),
-            "veiculo_miniLogoMarca_url" to (brand?.logo ?: ""), "veiculo_miniLogoMarca" to (brand?.logo?.substringAfterLast('/') ?: ""),
+            "veiculo_miniLogoMarca_url" to (brand?.logo?.substringBeforeLast('/')?.plus("/") ?: ""), "veiculo_miniLogoMarca" to (brand?.logo?.substringAfterLast('/') ?: ""),
             "veiculo_placa" to v.plate, "veiculo_status" to if (v.isPublished) 1 else 0,
             "veiculo_telefone" to listOf(sellerPhone, sellerCell).filter { it.isNotEmpty() }.distinct(),
             "veiculo_observacao" to v.description, "veiculo_acessorio" to accessories.map { it.name },

@@ -14,11 +14,14 @@ import br.com.melmera.socarrao.dao.LocalUserDao
 import br.com.melmera.socarrao.entity.NotificationServerToken
 import br.com.melmera.socarrao.entity.TokenModel
 import br.com.melmera.socarrao.entity.filter.VehicleSearchFilter
+import br.com.melmera.socarrao.rest.retrofit.ServiceGenerator
 import br.com.melmera.socarrao.utils.PreferencesStorageUtil
 
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.gson.Gson
+import com.squareup.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
 
 import org.koin.android.ext.android.startKoin
 
@@ -38,6 +41,16 @@ class App : AppSuper() {
         )
 
         startKoin(this, listOf(uiModule, repositoryModule, remoteModule, servicesModule))
+
+        // Pictures load through the app's one OkHttpClient, so the base-URL setting reaches them
+        // too. Picasso holds one singleton per process: an App created again in the same process
+        // (the tests' host) keeps the first.
+        try {
+            Picasso.setSingletonInstance(
+                Picasso.Builder(this).downloader(OkHttp3Downloader(ServiceGenerator.okHttpClient)).build()
+            )
+        } catch (e: IllegalStateException) {
+        }
     }
 
     companion object {

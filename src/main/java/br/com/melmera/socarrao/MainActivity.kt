@@ -217,6 +217,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             ai.api.AIConfiguration.SupportedLanguages.PortugueseBrazil,
             AIConfiguration.RecognitionEngine.System
         )
+        config.setServiceUrl(ServiceGenerator.url("https://api.api.ai/v1/"))
         aiConfiguration = config
         aiService = AIService.getService(this, aiConfiguration)
         aiService.setListener(this)

@@ -19,6 +19,8 @@ import br.com.melmera.socarrao.rest.webservice.ICallbackRequestMigrationLogin
 import br.com.melmera.socarrao.rest.webservice.TokenWebClient
 import br.com.melmera.socarrao.rest.webservice.UserWebClient
 import br.com.melmera.socarrao.utils.Util
+import com.squareup.picasso.Cache
+import com.squareup.picasso.Picasso
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,7 +42,8 @@ object Host {
      * gives the device the id a real one has and starts the manifest's content providers, as the
      * system does when the app's process starts (Robolectric creates them on first use only;
      * Picasso takes its context from its provider). The app's AsyncTasks run counted, so that
-     * [settle] waits for them.
+     * [settle] waits for them. Picasso's singleton outlives the test's App, so its memory cache is
+     * emptied, as a new process has it.
      */
     fun backend() {
         ShadowPausedAsyncTask.overrideExecutor { task ->
@@ -54,6 +57,7 @@ object Host {
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             app.contentResolver.acquireContentProviderClient(it.authority)?.close()
         }
+        (Picasso::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(Picasso.get()) as Cache).clear()
     }
 
     /** Opens the app from its launcher screen and follows it; returns the screen left on top. */

@@ -50,6 +50,7 @@ import br.com.melmera.socarrao.filter.FilterColorActivity
 import br.com.melmera.socarrao.filter.FilterFuelActivity
 import br.com.melmera.socarrao.filter.FilterMileageRangeActivity
 import br.com.melmera.socarrao.region.SelectRegionActivity
+import br.com.melmera.socarrao.rest.retrofit.ServiceGenerator
 import br.com.melmera.socarrao.rest.webservice.ICallbackRequest
 import br.com.melmera.socarrao.rest.webservice.VehicleWebClient
 import br.com.melmera.socarrao.utils.moneyToDouble
@@ -191,6 +192,7 @@ class AdvancedSearchActivity : AppCompatActivity(), View.OnClickListener, AIList
         // Connect AIService to controller
         aiConfiguration = AIConfiguration(mContext.getString(R.string.dialogflow_client_acess_token),
                 ai.api.AIConfiguration.SupportedLanguages.PortugueseBrazil, AIConfiguration.RecognitionEngine.System)
+        aiConfiguration.setServiceUrl(ServiceGenerator.url("https://api.api.ai/v1/"))
 
         aiService = AIService.getService(this, aiConfiguration)
         aiService.setListener(this)

@@ -1,9 +1,9 @@
 package br.com.melmera.socarrao.search
 
-import ai.api.AIListener
-import ai.api.android.GsonFactory
-import ai.api.model.AIResponse
 import android.Manifest
+import android.app.Activity
+import android.os.Bundle
+import android.speech.SpeechRecognizer
 import android.view.View
 import android.widget.CheckBox
 import android.widget.RadioGroup
@@ -38,30 +38,33 @@ class AdvancedSearchTest {
         Host.start()
     }
 
-    /** What the SDK hands its listener once the speech service recognised [phrase]. */
-    private fun recognised(phrase: String): AIResponse = GsonFactory.getGson().fromJson(
-        """{"id":"r1","result":{"source":"agent","resolvedQuery":"$phrase","parameters":{}},"status":{"code":200,"errorType":"success"}}""",
-        AIResponse::class.java)
+    /**
+     * Taps the microphone on [screen] and hands the platform's recogniser [phrase]; the SDK sends it
+     * to the dialog service (the stand-in) and hands the screen its answer.
+     */
+    private fun say(screen: Activity, phrase: String) {
+        screen.findViewById<View>(R.id.imageButtonSearchVoice).performClick()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.recognitionProgressView).visibility)
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(
+            Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(phrase)) })
+        Host.settle(100)
+    }
 
     @Test
     fun voiceSearchRunsTheRecognisedPhrase() {
         val main = Browse.open(MainActivity::class.java)
         shadowOf(main.get().application).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        main.get().findViewById<View>(R.id.imageButtonSearchVoice).performClick()
-        assertTrue(ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null)
-        assertEquals(View.VISIBLE, main.get().findViewById<View>(R.id.recognitionProgressView).visibility)
-
-        (main.get() as AIListener).onResult(recognised("hilux"))
-        Host.settle(100)
+        say(main.get(), "hilux")
         assertEquals("hilux", main.get().autoCompleteTextView.text.toString())
         assertEquals(View.VISIBLE, main.get().findViewById<View>(R.id.imageButtonSearchVoice).visibility)
         val results = Browse.next(main, SearchVehiclesResultActivity::class.java).get()
         assertEquals(listOf(5011), Browse.vehicles(results))
 
         val advanced = Browse.open(AdvancedSearchActivity::class.java)
-        (advanced.get() as AIListener).onResult(recognised("onix"))
-        Host.settle(100)
+        say(advanced.get(), "onix")
+        assertEquals("onix", advanced.get().autoCompleteTextView.text.toString())
         assertEquals(listOf(5001), Browse.vehicles(Browse.next(advanced, SearchVehiclesResultActivity::class.java).get()))
+        assertEquals(2, Backend.requests("api.api.ai/v1/query", "POST").size)
     }
 
     @Test

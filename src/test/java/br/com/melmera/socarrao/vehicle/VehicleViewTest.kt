@@ -57,6 +57,8 @@ class VehicleViewTest {
         assertEquals("R$ 72.900,00", text(byId, R.id.textViewPrice).replace(Regex("[\\s\u00a0]+"), " "))
         assertEquals("2020/2021", text(byId, R.id.textViewStret))
         assertEquals("Auto Center Porto", text(byId, R.id.textViewResellerName))
+        val pictures = Backend.requests("photos.classifieds.example/veiculos/5001/5001-", "GET")
+        assertTrue(pictures.isNotEmpty() && pictures.all { it.status == 200 })
 
         Backend.clearLog()
         val byObject = Host.launch(Intent(app, VehicleViewActivity::class.java)

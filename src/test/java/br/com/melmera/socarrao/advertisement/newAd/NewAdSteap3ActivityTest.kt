@@ -16,6 +16,7 @@ import br.com.melmera.socarrao.R
 import br.com.melmera.socarrao.advertisement.newAd.activity.MyAdsListActivity
 import br.com.melmera.socarrao.advertisement.newAd.activity.NewAdSteap3Activity
 import br.com.melmera.socarrao.advertisement.newAd.activity.NewDoneAdActivity
+import br.com.melmera.socarrao.vehicle.details
 import com.darsh.multipleimageselect.models.Image
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -80,6 +81,13 @@ class NewAdSteap3ActivityTest {
         assertEquals(1, vehicle.ad!!.status)
         assertEquals(NewDoneAdActivity::class.java.name, Sell.started())
         assertEquals(Activity.RESULT_OK, shadowOf(step3).resultCode)
+
+        // the published ad's details show the uploaded photos, as the stand-in keeps them
+        Backend.clearLog()
+        details(vehicle.id)
+        val uploaded = Backend.photos.filter { it.vehicleId == vehicle.id }.map { "(${it.bytes.size} bytes)" }
+        val pictures = Backend.requests("images.example/", "GET").map { it.reply }
+        assertTrue(pictures.isNotEmpty() && uploaded.containsAll(pictures))
     }
 
     @Test
