@@ -16,6 +16,8 @@ object MiscRoutes {
     private const val V9 = "auth_token/{authToken}/id_dispositivo/{deviceId}"
     private val STATISTICS = listOf("revenda_contatoEmail", "revenda_contatoTel", "revenda_verTelefone", "revenda_verEstoque",
         "veiculo_verDetalhes", "veiculo_verTelefone", "revenda_verMapa", "veiculo_cliqueDetalhes", "veiculo_cliqueFinanciamento")
+    private val PICTURE = Regex(".+\\.(jpe?g|png|gif|webp)", RegexOption.IGNORE_CASE)
+    private val SIZE_SUFFIX = Regex("_[PMG]\\.")
 
     fun register(r: Router) {
         r.get("v9/mobile/dashboard") { dashboard(it) }
@@ -38,8 +40,8 @@ object MiscRoutes {
      */
     fun image(call: Call): Reply? {
         val name = call.segments.lastOrNull() ?: return null
-        if (call.method != "GET" || call.host.isEmpty() || !name.matches(Regex(".+\\.(jpe?g|png|gif|webp)", RegexOption.IGNORE_CASE))) return null
-        val normalized = name.replace(Regex("_[PMG]\\."), "_M.")
+        if (call.method != "GET" || call.host.isEmpty() || !name.matches(PICTURE)) return null
+        val normalized = name.replace(SIZE_SUFFIX, "_M.")
         val folder = call.route.substringBeforeLast('/', "")
         val photo = store.photos.firstOrNull { it.url.endsWith("/$folder/$normalized") }
             ?: store.photos.firstOrNull { it.name == normalized } ?: return Replies.bytes(solid("${call.host}/$folder/$normalized"), "image/png")
