@@ -818,18 +818,18 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun confFilterCity() {
         try {
             val cityName = textViewCity.text.toString()
-            if (cityName.isNotEmpty()) {
-                // The city must match the stored name exactly. The first match wins.
-                val city =
-                    LocalRegionDao.getCityList(this).firstOrNull { it.cidade == cityName }
-                mVehicleSearchFilter.cityName = city?.cidade
-                mVehicleSearchFilter.regionId = city?.regiaoId!!
+            // The city must match the stored name exactly. The first match wins.
+            val city = if (cityName.isNotEmpty())
+                LocalRegionDao.getCityList(this).firstOrNull { it.cidade == cityName } else null
+            if (city != null) {
+                mVehicleSearchFilter.cityName = city.cidade
+                mVehicleSearchFilter.regionId = city.regiaoId!!
                 mVehicleSearchFilter.regionName = city.regiaoDescricao
                 mVehicleSearchFilter.lat = city.lat
                 mVehicleSearchFilter.lon = city.lon
                 LocalRegionDao.setCity(this, city)
             } else {
-                // With no city, only the region name is set; the other city fields keep their
+                // With no city or no matching city, only the region name is set; the other city fields keep their
                 // earlier values.
                 mVehicleSearchFilter.regionName = "brasil"
             }
