@@ -282,7 +282,7 @@ class SplashActivity : AppCompatActivity() {
 
                 // A positive user id loads initial data, which also carries the region list, so
                 // the regions request is skipped; otherwise regions are requested directly.
-                if (mUserData != null) {
+                if (mUserData != null && mUserData?.user != null) {
                     val userId = mUserData?.user?.id!!
                     when {
                         userId > 0 -> getInitialDataWS()
@@ -317,7 +317,7 @@ class SplashActivity : AppCompatActivity() {
                 }
 
                 override fun onError(message: String) {
-                    showError(message)
+                    Log.d(TAG, "getHomeBannerWS - onError: $message")
                     // A failed banner request clears the cached banner so an older one is not
                     // kept.
                     LocalBannerDao.setHomeBanner(this@SplashActivity, null)
