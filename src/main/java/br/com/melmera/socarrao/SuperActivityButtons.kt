@@ -303,7 +303,6 @@ open class SuperActivityButtons : AppCompatActivity() {
                         mUserData.user?.email = email
                         mUserData.user?.phone = telefone
                         prepareToSendMessageLeads(typeSelect, mUserData, mVehicle)
-                        continueButtonTapped(typeSelect, mVehicle)
                         postUpdateUserWS(mUserData)
                     } else {
                         // Without a logged user, the dialog values are stored as the temporary
@@ -311,7 +310,6 @@ open class SuperActivityButtons : AppCompatActivity() {
                         LocalUserDao.setUserTemp(this@SuperActivityButtons, name, email, telefone)
                         val mUserDataTemp = LocalUserDao.getUserTemp(this@SuperActivityButtons)
                         prepareToSendMessageLeads(typeSelect, mUserDataTemp, mVehicle)
-                        continueButtonTapped(typeSelect, mVehicle)
                     }
                 }
             }, typeSelect)
