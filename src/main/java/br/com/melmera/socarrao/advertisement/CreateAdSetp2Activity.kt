@@ -488,6 +488,12 @@ class CreateAdSetp2Activity : AppCompatActivity(), View.OnClickListener {
                 if (resultCode == RESULT_OK) {
                     val regionSelected = data?.getSerializableExtra("extraSelectedRegionObj") as Region
                     if (regionSelected != null && regionSelected.id > 0) {
+                        if (regionSelected.id != mAdvertisementHolder.regionId) {
+                            mAdvertisementHolder.city = null
+                            mAdvertisementHolder.cityId = 0
+                            buttonCity.setText(getString(R.string.account_label_select_city))
+                            buttonCity.setBackground(ContextCompat.getDrawable(this, R.drawable.button_solid_grey_light))
+                        }
                         mAdvertisementHolder.region = regionSelected
                         mAdvertisementHolder.regionId = regionSelected.id
                         saveFormOnPrefs()
