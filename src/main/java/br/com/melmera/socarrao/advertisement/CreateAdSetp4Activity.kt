@@ -271,6 +271,7 @@ class CreateAdSetp4Activity : AppCompatActivity() {
 
             override fun onError(message: String) {
                 showError(message)
+                noResultView()
             }
         })
     }
