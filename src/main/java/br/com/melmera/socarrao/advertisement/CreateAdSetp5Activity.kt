@@ -80,6 +80,10 @@ class CreateAdSetp5Activity : AppCompatActivity() {
 
     private var mSelectedFormOfPayment = ""
 
+    private val mDialogHandler = Handler()
+
+    private var mIsDialogInformationPending = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_create_ad_step5)
@@ -136,6 +140,7 @@ class CreateAdSetp5Activity : AppCompatActivity() {
             supportActionBar?.title = getString(R.string.title_screen_create_advertisement)
 
             mAdvertisementHolder = LocalAdvertisementDao.getAdvertisementHolder(this)
+            mAdvertisementId = savedInstanceState?.getInt(SAVE_ADVERTISEMENT_ID, 0) ?: 0
 
             // The information dialog appears only for a new ad and only once. The flag is cleared
             // and saved before the dialog is shown.
@@ -176,12 +181,15 @@ class CreateAdSetp5Activity : AppCompatActivity() {
 
                             // Only a full value from the "##/####" mask, seven characters, is
                             // split into a two-digit month and a four-digit year. A shorter entry
-                            // leaves card.month and card.year with their previous values.
+                            // clears card.month and card.year.
                             if(expiryDate.isNotEmpty() && expiryDate.length == 7) {
                                 val expiryDateSplit = expiryDate.split("/")
 
                                 mAdvertisementHolder.card.month = expiryDateSplit[0]
                                 mAdvertisementHolder.card.year = expiryDateSplit[1]
+                            } else {
+                                mAdvertisementHolder.card.month = ""
+                                mAdvertisementHolder.card.year = ""
                             }
                         }
 
@@ -216,10 +224,14 @@ class CreateAdSetp5Activity : AppCompatActivity() {
     }
 
     private fun showDialogInformationNow() {
-        // Handler() binds to the looper of the calling thread, which is the main thread in
-        // onCreate. The dialog appears 1000 ms later.
-        Handler().postDelayed(
+        // The handler binds to the looper of the main thread, where the activity is created.
+        // The dialog appears 1000 ms later.
+        mDialogHandler.postDelayed(
             {
+                if (supportFragmentManager.isStateSaved) {
+                    mIsDialogInformationPending = true
+                    return@postDelayed
+                }
                 mAdvertisementHolder.showDialogInformation = false
                 saveFormOnPrefs()
 
@@ -296,6 +308,21 @@ class CreateAdSetp5Activity : AppCompatActivity() {
         super.onResume()
 
         loadData()
+
+        if (mIsDialogInformationPending) {
+            mIsDialogInformationPending = false
+            showDialogInformationNow()
+        }
+    }
+
+    override fun onDestroy() {
+        mDialogHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(SAVE_ADVERTISEMENT_ID, mAdvertisementId)
     }
 
     private fun loadData() {
@@ -377,6 +404,7 @@ class CreateAdSetp5Activity : AppCompatActivity() {
 
             when (checkedId) {
                 R.id.radioButtonPaymentSlip -> {
+                    linearLayoutPaymentSlipContent.visibility = View.VISIBLE
                     linearLayoutCreditCardContent.visibility = View.GONE
                 }
                 R.id.radioButtonCreditCard -> {
@@ -580,6 +608,7 @@ class CreateAdSetp5Activity : AppCompatActivity() {
                         // The id from the edit response replaces mAdvertisementId, which
                         // postPaymentSlipWS sends as a string.
                         mAdvertisementId = response.advertisementId
+                        mAdvertisementHolder.card.advertisementId = mAdvertisementId.toString()
 
                         saveFormOnPrefs()
                         finishLoading()
@@ -660,5 +689,6 @@ class CreateAdSetp5Activity : AppCompatActivity() {
 
     companion object {
         const val SAVE_SHOW_DIALOG = "saveShowDialog"
+        const val SAVE_ADVERTISEMENT_ID = "saveAdvertisementId"
     }
 }
