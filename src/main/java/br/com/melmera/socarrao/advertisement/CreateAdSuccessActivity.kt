@@ -78,16 +78,17 @@ class CreateAdSuccessActivity : AppCompatActivity(), View.OnClickListener {
                 textViewBtnContinueWithoutPhotos.text = getString(R.string.advertisement_btn_finish_edit)
             }
 
-            // Slip actions stay visible only for "paymentSlip" with a non-empty URL. This runs
-            // after the edition text is set, so in the other branch the create-success message
-            // replaces it.
+            // Slip actions stay visible only for "paymentSlip" with a non-empty URL. In the other
+            // branch the create-success message is set only when this is not an edition.
             if ("paymentSlip" == mAdvertisementHolder.formOfPayment && !TextUtils.isEmpty(mAdvertisementHolder.paymentSlipUrl)) {
                 linearLayoutDownloadPaymentSlip.setOnClickListener(this)
                 linearLayoutSharePaymentSlip.setOnClickListener(this)
             } else {
                 linearLayoutDownloadPaymentSlip.visibility = View.GONE
                 linearLayoutSharePaymentSlip.visibility = View.GONE
-                textViewSuccessMessage.text = resources.getString(R.string.advertisement_msg_create_success)
+                if (!mAdvertisementHolder.isEdition) {
+                    textViewSuccessMessage.text = resources.getString(R.string.advertisement_msg_create_success)
+                }
             }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
