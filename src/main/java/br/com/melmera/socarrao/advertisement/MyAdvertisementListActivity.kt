@@ -392,7 +392,7 @@ class MyAdvertisementListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRe
                 }
 
                 textViewCountItens.visibility = View.VISIBLE
-                textViewCountItens.text = getString(R.string.advertisement_counter_list, mMyVehicleList?.size!!, filterLabel)
+                textViewCountItens.text = getString(R.string.advertisement_counter_list, mMyVehicleList?.size ?: 0, filterLabel)
 
                 setupRecyclerView()
             }
