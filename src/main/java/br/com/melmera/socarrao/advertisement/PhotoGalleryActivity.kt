@@ -561,6 +561,7 @@ class PhotoGalleryActivity : AppCompatActivity(), View.OnClickListener {
 
                     // An error ends the chain at this photo and later photos are not sent.
                     override fun onError(error: String) {
+                        relativeLayoutProgress.visibility = View.GONE
                         showError(error)
                     }
                 })
@@ -580,9 +581,12 @@ class PhotoGalleryActivity : AppCompatActivity(), View.OnClickListener {
                 override fun onSuccess(success: DataResponse) {
                     this@PhotoGalleryActivity.hasEdition = true
                     Util.showShortToastMessage(this@PhotoGalleryActivity, getString(R.string.advertisement_msg_remove_photo_success))
-                    // Removes whichever thumbnail is selected when the response arrives, then
-                    // rebuilds the strip.
-                    this@PhotoGalleryActivity.removeImageFromGallery()
+                    // Removes the server photo with the sent name, then rebuilds the strip.
+                    val removedIndex = mPhotoList.indexOfFirst { it.file == null && it.name == photoName }
+                    if (removedIndex >= 0) {
+                        mPhotoList.removeAt(removedIndex)
+                    }
+                    loadImagesToGalleryThumb()
                 }
 
                 override fun onError(error: String) {
