@@ -211,7 +211,7 @@ class NewAdPhotoSteap4Activity : SuperActivity() {
                 isCompleteProfile(it.value?.data?.data) == false -> {
                     when {
                         // Checks run in order, and only the first missing item is reported.
-                        uiCpfUser.text.isNullOrEmpty() -> {
+                        isCpfConfirmed(it.value?.data?.data) != true && uiCpfUser.text.isNullOrEmpty() -> {
                             Util.showSnackbar(this, getString(R.string.account_msg_empty_cpf))
                             return false
                         }
