@@ -162,6 +162,8 @@ class NewAdSteap1Activity : SuperActivity() {
                     item.isChecked = binding.cardViewAcessory.isChecked
                     if (item.isCompleteGroup) {
                         viewModel.clearAccessory()
+                    } else if (!item.isChecked) {
+                        viewModel.fieldsSelect.value?.accessoryList?.value?.remove(item)
                     }
                     setComplete(item)
                     notifyDataSetChanged()
@@ -606,7 +608,7 @@ class NewAdSteap1Activity : SuperActivity() {
         findViewById<EditText>(R.id.editTextPlate).clearFocus()
         focusPlate = !focusPlate
     } else {
-        if (viewModel.fieldsSelect.value?.category == null)
+        if (viewModel.fieldsSelect.value?.category?.value == null)
             Util.showSnackbar(
                 this as Activity,
                 getString(R.string.advertisement_msg_error_empty_category)
