@@ -101,9 +101,8 @@ class NewAdSteap3Activity : SuperActivity() {
             }
         }
 
-        // Runs after hideTop, so in the edit flow one of the two headers is set to INVISIBLE
-        // again, keeping its space, instead of staying GONE.
-        setupViews()
+        // Skipped in the edit flow, where hideTop has already set both headers to GONE.
+        if (!intent.hasExtra(OBJEC_IMG)) setupViews()
         setupClicksViews()
         setupObservables()
     }
@@ -449,22 +448,22 @@ class NewAdSteap3Activity : SuperActivity() {
     }
 
     /**
-     * For 1..9 this inflates item_image_thumb with the same number as the index; 0 and any other
-     * value inflate item_image_thumb1. It is then placed into the slot getThumb gives for that
+     * For 0..8 this inflates item_image_thumb numbered one above the index; any other value
+     * inflates item_image_thumb1. It is then placed into the slot getThumb gives for that
      * index.
      */
     private fun addThumbsRemoved(index: Int) {
 
         val view = when (index) {
-            1 -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb1, null)
-            2 -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb2, null)
-            3 -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb3, null)
-            4 -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb4, null)
-            5 -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb5, null)
-            6 -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb6, null)
-            7 -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb7, null)
-            8 -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb8, null)
-            9 -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb9, null)
+            0 -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb1, null)
+            1 -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb2, null)
+            2 -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb3, null)
+            3 -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb4, null)
+            4 -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb5, null)
+            5 -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb6, null)
+            6 -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb7, null)
+            7 -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb8, null)
+            8 -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb9, null)
             else -> LayoutInflater.from(this).inflate(R.layout.item_image_thumb1, null)
 
         }
