@@ -190,15 +190,15 @@ class NewAdSteap5Activity : SuperActivity() {
     }
 
     private fun setupClicks() {
-        // Each tap inverts showCard. That flag picks the visible group, the checks in validFilds,
+        // Each tap sets showCard for its option. That flag picks the visible group, the checks in validFilds,
         // the CardPost and the Personal source fields.
         groupClickCard.setAllOnClickListener {
-            showCard = !showCard
+            showCard = true
             showCardOrBilits()
         }
 
         groupClickBillets.setAllOnClickListener {
-            showCard = !showCard
+            showCard = false
             showCardOrBilits()
         }
 
@@ -234,9 +234,13 @@ class NewAdSteap5Activity : SuperActivity() {
                         getPayment(crediCardHash)
                     }
 
-                    // On failure the button is re-enabled with no message, and nothing is
+                    // On failure the button is re-enabled with a message, and nothing is
                     // submitted.
                     override fun onFailure(e: DirectCheckoutException) {
+                        Util.showShortToastMessage(
+                                this@NewAdSteap5Activity,
+                                getString(R.string.msg_error_complete_request)
+                        )
                         hideProgress()
                     }
                 })
