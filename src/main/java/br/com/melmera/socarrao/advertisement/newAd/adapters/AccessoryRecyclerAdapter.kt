@@ -87,6 +87,7 @@ open class AccessoryRecyclerAdapter<T>(
                 // The flag is flipped before the callback runs, so the listener receives the
                 // item in its new state.
                 item.isChecked = !item.isChecked
+                holder.itemView.findViewById<AppCompatCheckBox>(R.id.checkBox).isChecked = item.isChecked
                 clickListener?.invoke(item)
             }
         }
