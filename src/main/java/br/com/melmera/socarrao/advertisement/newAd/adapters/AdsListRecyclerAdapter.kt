@@ -73,6 +73,10 @@ class AdsListRecyclerAdapter<T>(
 
                 // Only the four known keys are shown, and other keys are skipped. If a key
                 // repeats, its last entry wins.
+                itemView.findViewById<TextView>(R.id.textViewPhone).text = "0"
+                itemView.findViewById<TextView>(R.id.textViewProposals).text = "0"
+                itemView.findViewById<TextView>(R.id.textViewClicks).text = "0"
+                itemView.findViewById<TextView>(R.id.textViewListed).text = "0"
                 item.statistic?.let { statisticList ->
                     for (statistic in statisticList) {
                         when (statistic.key) {
@@ -98,7 +102,7 @@ class AdsListRecyclerAdapter<T>(
 
                 // The first photo name is appended to urlPhoto with no separator added. An empty
                 // list loads no image.
-                if (item.photos?.size!! > 0) {
+                if ((item.photos?.size ?: 0) > 0) {
                     itemView.findViewById<ImageView>(R.id.imageViewPhoto).loadUrl(
                         item.urlPhoto + item.photos?.first()
                     )
@@ -118,6 +122,7 @@ class AdsListRecyclerAdapter<T>(
                 // The details tap is wired only for status "1". Any other status, or no ad, hides
                 // the group instead.
                 if (item.ad?.status == "1") {
+                    itemView.findViewById<Group>(R.id.group).visibility = View.VISIBLE
                     itemView.findViewById<LinearLayout>(R.id.linearLayout2).setOnClickListener {
                         clickListenerDetails?.invoke(item)
                     }
