@@ -21,6 +21,8 @@ class PlainRecyclerAdapter<T>(var context: Context, var clickListener: ((T) -> U
     class ViewHolder<T>(itemView: View, private val clickListener: ((T) -> Unit)?, val context: Context):
         BaseRecyclerViewAdapter.BaseViewHolder<T>(itemView){
 
+        private val defaultLabelLine: CharSequence = itemView.labelLine.text
+
         // Items that are not PlainAd are left unbound.
         override fun bind(item: T) {
             if (item is PlainAd) {
@@ -40,6 +42,10 @@ class PlainRecyclerAdapter<T>(var context: Context, var clickListener: ((T) -> U
                     itemView.tvDayLin.text = Html.fromHtml((item as? PlainAd)?.description)
                 }else {
                     itemView.textViewPrice.text = Util.formatMoneyFromString(item.price)
+                    itemView.tvDayLine.visibility = View.VISIBLE
+                    itemView.labelLine.visibility = View.VISIBLE
+                    itemView.labelNumber.visibility = View.VISIBLE
+                    itemView.labelLine.text = defaultLabelLine
                     itemView.tvDayLin.text = "${item.numberDays} Dias"
                     itemView.tvDayLine.text = "${item.spotlightDays} Dias"
 
