@@ -188,7 +188,9 @@ class SelectAccessoryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRe
             val mLayoutManager = LinearLayoutManager(this)
             recyclerView.layoutManager = mLayoutManager
             recyclerView.setHasFixedSize(false)
-            recyclerView.addItemDecoration(Util.getDividerList(this, recyclerView, (mLayoutManager)))
+            if (recyclerView.itemDecorationCount == 0) {
+                recyclerView.addItemDecoration(Util.getDividerList(this, recyclerView, (mLayoutManager)))
+            }
 
             if (mAccessoryList == null) {
                 mAccessoryList = mutableListOf<Accessory>()
@@ -217,9 +219,11 @@ class SelectAccessoryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRe
 
                             //to set mAccessorySelectedList
                             if (rowItem.isChecked) {
-                                mAccessorySelectedList.add(rowItem)
+                                if (mAccessorySelectedList.none { s -> s.id == rowItem.id }) {
+                                    mAccessorySelectedList.add(rowItem)
+                                }
                             } else {
-                                mAccessorySelectedList.remove(rowItem)
+                                mAccessorySelectedList.removeAll { s -> s.id == rowItem.id }
                             }
 
 
@@ -235,9 +239,11 @@ class SelectAccessoryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRe
                                         it.isChecked = rowItem.isChecked
 
                                         if (rowItem.isChecked) {
-                                            mAccessorySelectedList.add(it)
+                                            if (mAccessorySelectedList.none { s -> s.id == it.id }) {
+                                                mAccessorySelectedList.add(it)
+                                            }
                                         } else {
-                                            mAccessorySelectedList.remove(it)
+                                            mAccessorySelectedList.removeAll { s -> s.id == it.id }
                                         }
                                     }
                                 }
@@ -325,16 +331,14 @@ class SelectAccessoryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRe
                     accessoryComplete.name = getString(R.string.label_complete)
                     accessoryComplete.isComplete = true
                     accessoryList.add(accessoryComplete)
+                }
 
-                    if (!dataResponse.acessoryComplete?.acessoryIdList!!.isEmpty()) {
-                        dataResponse.accessoryList?.let {
-                            it.forEach { accessory ->
-                                if (dataResponse.acessoryComplete?.acessoryIdList!!.contains(accessory.id)) {
-                                    accessory.isCompleteGroup = true
-                                }
-                                accessoryList.add(accessory)
-                            }
+                dataResponse.accessoryList?.let {
+                    it.forEach { accessory ->
+                        if (dataResponse.acessoryComplete?.acessoryIdList?.contains(accessory.id) == true) {
+                            accessory.isCompleteGroup = true
                         }
+                        accessoryList.add(accessory)
                     }
                 }
 
