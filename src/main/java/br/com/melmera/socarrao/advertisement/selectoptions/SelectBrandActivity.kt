@@ -193,8 +193,10 @@ class SelectBrandActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
             val mLinearLayoutManager = LinearLayoutManager(this@SelectBrandActivity)
             recyclerView.layoutManager = mLinearLayoutManager
             recyclerView.setHasFixedSize(false)
-            val mDivider = Util.getDividerList(this@SelectBrandActivity, recyclerView, mLinearLayoutManager)
-            recyclerView.addItemDecoration(mDivider)
+            if (recyclerView.itemDecorationCount == 0) {
+                val mDivider = Util.getDividerList(this@SelectBrandActivity, recyclerView, mLinearLayoutManager)
+                recyclerView.addItemDecoration(mDivider)
+            }
 
             if (mBrandList == null)
                 mBrandList = arrayListOf()
