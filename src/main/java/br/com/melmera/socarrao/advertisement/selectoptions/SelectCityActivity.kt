@@ -204,7 +204,9 @@ class SelectCityActivity : AppCompatActivity(),
             val mLayoutManager = LinearLayoutManager(this@SelectCityActivity)
             recyclerView.layoutManager = mLayoutManager
             recyclerView.setHasFixedSize(false)
-            recyclerView.addItemDecoration(Util.getDividerList(this, recyclerView, mLayoutManager))
+            if (recyclerView.itemDecorationCount == 0) {
+                recyclerView.addItemDecoration(Util.getDividerList(this, recyclerView, mLayoutManager))
+            }
 
             if (mCityList == null) {
                 mCityList = ArrayList()
