@@ -106,8 +106,7 @@ class SelectColorActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.isEmpty()) {
                     // mColorListTemp holds the full list from the last fetch. Each non-empty
-                    // change filters the current, already narrowed list, so deleting characters
-                    // only brings back the full list once the text is empty.
+                    // change filters that full list again.
                     mColorList = mColorListTemp
                     setupRecyclerView()
                     findViewById<ImageButton>(R.id.btnClose)
@@ -116,11 +115,11 @@ class SelectColorActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                     findViewById<ImageButton>(R.id.btnClose)
                             .setImageDrawable(ContextCompat.getDrawable(this@SelectColorActivity, R.drawable.ic_svg_close))
 
-                    // If the current list is empty there is nothing to narrow, and the view is
+                    // If the full list is empty there is nothing to narrow, and the view is
                     // left as it is.
-                    if (mColorList?.isNotEmpty()!!) {
+                    if (mColorListTemp?.isNotEmpty() == true) {
                         // case-insensitive match of the search text against non-empty color names
-                        mColorList = mColorList
+                        mColorList = mColorListTemp
                                 ?.filter {color -> color.name != "" && color.name.toUpperCase().containsAnywhere(s.toString().toUpperCase())} as ArrayList<Color>
                         setupRecyclerView()
                     }
@@ -166,8 +165,10 @@ class SelectColorActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
             recyclerView.layoutManager = LinearLayoutManager(this)
             recyclerView.setHasFixedSize(false)
 
-            recyclerView.addItemDecoration(Util.getDividerList(this, recyclerView,
-                    recyclerView.layoutManager as LinearLayoutManager))
+            if (recyclerView.itemDecorationCount == 0) {
+                recyclerView.addItemDecoration(Util.getDividerList(this, recyclerView,
+                        recyclerView.layoutManager as LinearLayoutManager))
+            }
 
             if (mColorList == null)
                 mColorList = ArrayList()
