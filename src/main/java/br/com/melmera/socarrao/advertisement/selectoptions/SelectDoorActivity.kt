@@ -173,7 +173,8 @@ class SelectDoorActivity : AppCompatActivity(),
             val layoutManager = LinearLayoutManager(this@SelectDoorActivity)
             recyclerView.layoutManager = layoutManager
             recyclerView.setHasFixedSize(false)
-            recyclerView.addItemDecoration(Util.getDividerList(this@SelectDoorActivity, recyclerView, layoutManager))
+            if (recyclerView.itemDecorationCount == 0)
+                recyclerView.addItemDecoration(Util.getDividerList(this@SelectDoorActivity, recyclerView, layoutManager))
 
             if (mDoorList == null)
                 mDoorList = mutableListOf()
