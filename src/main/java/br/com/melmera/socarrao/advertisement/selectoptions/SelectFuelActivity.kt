@@ -158,7 +158,7 @@ class SelectFuelActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
             val linearLayoutManager = LinearLayoutManager(this)
             recyclerView.layoutManager = linearLayoutManager
             recyclerView.setHasFixedSize(false)
-            recyclerView.addItemDecoration(Util.getDividerList(this, recyclerView, linearLayoutManager))
+            if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(Util.getDividerList(this, recyclerView, linearLayoutManager))
 
             // A null list from the response is treated as empty, which shows the empty view.
             if (mFuelList == null) mFuelList = ArrayList()
