@@ -146,7 +146,9 @@ class SelectGearActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
             val mLayoutManager = LinearLayoutManager(this)
             recyclerView.layoutManager = mLayoutManager
             recyclerView.setHasFixedSize(false)
-            recyclerView.addItemDecoration(Util.getDividerList(this, recyclerView, mLayoutManager))
+            if (recyclerView.itemDecorationCount == 0) {
+                recyclerView.addItemDecoration(Util.getDividerList(this, recyclerView, mLayoutManager))
+            }
             if (mGearList == null) {
                 mGearList = ArrayList()
             }
