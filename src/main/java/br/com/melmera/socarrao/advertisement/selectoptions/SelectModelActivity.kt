@@ -173,7 +173,9 @@ class SelectModelActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
             val layoutManager = LinearLayoutManager(this)
             recyclerView.layoutManager = layoutManager
             recyclerView.setHasFixedSize(false)
-            recyclerView.addItemDecoration(Util.getDividerList(this, recyclerView, layoutManager))
+            if (recyclerView.itemDecorationCount == 0) {
+                recyclerView.addItemDecoration(Util.getDividerList(this, recyclerView, layoutManager))
+            }
 
             if (mModelList == null) {
                 mModelList = ArrayList()
