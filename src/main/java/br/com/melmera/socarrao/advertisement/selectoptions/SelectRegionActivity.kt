@@ -164,7 +164,9 @@ class SelectRegionActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
             val linearLayoutManager = LinearLayoutManager(this)
             recyclerView.layoutManager = linearLayoutManager
             recyclerView.setHasFixedSize(false)
-            recyclerView.addItemDecoration(Util.getDividerList(this, recyclerView, linearLayoutManager))
+            if (recyclerView.itemDecorationCount == 0) {
+                recyclerView.addItemDecoration(Util.getDividerList(this, recyclerView, linearLayoutManager))
+            }
 
 
             if (this.mRegionList == null) {
@@ -266,13 +268,20 @@ class SelectRegionActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     private fun getRegionListWS() {
         progressBarHorizontal.visibility = View.VISIBLE
 
-        // Used both for the first load and for pull-to-refresh. On success the shown list and the
-        // full list point at the same response list.
+        // Used both for the first load and for pull-to-refresh. On success the full list is
+        // replaced and the shown list is that list filtered by any query still in the search box.
         RegionWebClient().getRegions(this, null, object : ICallbackRequest<DataResponse> {
 
             override fun onSuccess(response: DataResponse) {
-                this@SelectRegionActivity.mRegionList = response.regionList
                 this@SelectRegionActivity.mRegionListTemp = response.regionList ?: ArrayList()
+                val query = findViewById<EditText>(R.id.tvSearch).text.toString()
+                this@SelectRegionActivity.mRegionList = if (query.isEmpty()) {
+                    response.regionList
+                } else {
+                    mRegionListTemp.filter {
+                        ((it.name != "" && (it.name.toUpperCase().containsAnywhere(query.toUpperCase()))))
+                    }
+                }
                 setupRecyclerView()
             }
 
