@@ -164,7 +164,9 @@ class SelectSeatActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
             val mLayoutManager = LinearLayoutManager(this)
             recyclerView.layoutManager = mLayoutManager
             recyclerView.setHasFixedSize(false)
-            recyclerView.addItemDecoration(Util.getDividerList(this, recyclerView, mLayoutManager))
+            if (recyclerView.itemDecorationCount == 0) {
+                recyclerView.addItemDecoration(Util.getDividerList(this, recyclerView, mLayoutManager))
+            }
 
             if (mSeatList == null) {
                 mSeatList = ArrayList()
