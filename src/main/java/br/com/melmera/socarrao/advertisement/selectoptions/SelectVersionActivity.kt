@@ -182,13 +182,15 @@ class SelectVersionActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
             val layoutManager = LinearLayoutManager(this)
             recyclerView.layoutManager = layoutManager
             recyclerView.setHasFixedSize(false)
-            recyclerView.addItemDecoration(
-                Util.getDividerList(
-                    this,
-                    recyclerView,
-                    layoutManager
+            if (recyclerView.itemDecorationCount == 0) {
+                recyclerView.addItemDecoration(
+                    Util.getDividerList(
+                        this,
+                        recyclerView,
+                        layoutManager
+                    )
                 )
-            )
+            }
 
             if (mVersionList == null) {
                 mVersionList = ArrayList()
