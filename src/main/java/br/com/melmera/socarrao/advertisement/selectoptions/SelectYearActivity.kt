@@ -76,6 +76,7 @@ class SelectYearActivity : AppCompatActivity(), View.OnClickListener, OnRefreshL
         textViewBtnOk = findViewById(R.id.textViewBtnOk)
         progressBarHorizontal = findViewById(R.id.progressBarHorizontal)
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout)
+        swipeRefreshLayout.setOnRefreshListener(this)
 
         val tvSearch = findViewById<EditText>(R.id.tvSearch)
         tvSearch.hint = getString(R.string.title_screen_create_ad_select_year)
@@ -172,7 +173,7 @@ class SelectYearActivity : AppCompatActivity(), View.OnClickListener, OnRefreshL
             val mLayoutManager = LinearLayoutManager(this)
             recyclerView.layoutManager = mLayoutManager
             recyclerView.setHasFixedSize(false)
-            recyclerView.addItemDecoration(Util.getDividerList(this, recyclerView, mLayoutManager))
+            if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(Util.getDividerList(this, recyclerView, mLayoutManager))
 
             // Show the most recent years first
             mYearList.reverse()
