@@ -442,7 +442,7 @@ class CalculateActivity : AppCompatActivity() {
 
                     // Only a live activity opens the result screen. A success that arrives after
                     // onDestroy is dropped, and the loading views are left as they are.
-                    if (destroy) {
+                    if (destroy && !this@CalculateActivity.isDestroyed) {
                         Log.d(TAG, response.name)
                         callResultCalculate(response, model)
                         finishLoading()
