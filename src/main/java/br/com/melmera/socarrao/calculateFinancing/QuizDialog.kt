@@ -189,9 +189,6 @@ class QuizDialog(var getActivity: Activity, var mRquestQuizResult: RequestQuiz, 
             Util.showSnackbar(getActivity, errorMsg)
         } else {
             postSendMessageWS(mMessage)
-            // The activity is finished right after the request starts, without waiting for its
-            // callback.
-            getActivity.finish()
         }
     }
 
@@ -204,10 +201,11 @@ class QuizDialog(var getActivity: Activity, var mRquestQuizResult: RequestQuiz, 
         ContactWebClient().postSendContactMessage(getActivity, message, object : ICallbackRequest<DataResponse> {
             override fun onSuccess(response: DataResponse) {
                 Util.showShortToastMessage(getActivity, response.msg)
+                getActivity.finish()
             }
-            // Request errors are ignored, so the user gets no feedback on failure.
+            // Request errors are shown to the user in a snackbar.
             override fun onError(message: String) {
-
+                showError(message)
             }
         })
     }
