@@ -111,6 +111,7 @@ class ChatRoomListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
             recyclerViewRooms.setHasFixedSize(false)
             mAdapter = RecyclerViewChatRoomAdapter(this, mChatRoomList)
             recyclerViewRooms.adapter = mAdapter
+            recyclerViewRooms.clearOnScrollListeners()
             recyclerViewRooms.addOnScrollListener(
                     object : EndlessRecyclerViewOnScrollListener(linearLayoutManager) {
                         override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
@@ -188,6 +189,7 @@ class ChatRoomListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
 
     private fun haveResultView() {
         Log.d(TAG, "haveResultView")
+        recyclerViewRooms.visibility = View.VISIBLE
         progressBarHorizontal.visibility = View.GONE
         swipeRefreshLayout.isRefreshing = false
         includeEmptyList.visibility = View.GONE
@@ -227,6 +229,7 @@ class ChatRoomListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     fun showError(msg: String) {
         Util.showShortToastMessage(this, msg)
         progressBarHorizontal.visibility = View.GONE
+        swipeRefreshLayout.isRefreshing = false
     }
 
     private fun getChatRoomListWS() {
