@@ -51,4 +51,8 @@ class Accessory() : Serializable {
     override fun equals(other: Any?): Boolean {
         return other is Accessory && id == other.id
     }
+
+    override fun hashCode(): Int {
+        return id
+    }
 }
