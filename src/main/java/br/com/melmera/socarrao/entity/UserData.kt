@@ -214,6 +214,12 @@ class UserData : Serializable {
         }
 
         userAddress?.let { address1 ->
+            address1.addressDescription?.let {
+                address.street = it
+            }
+        }
+
+        userAddress?.let { address1 ->
             address1.addressComplement?.let {
                 address.complement = it
             }
@@ -221,13 +227,17 @@ class UserData : Serializable {
 
         userAddress?.let { address1 ->
             address1.addressNumber?.let {
-                address.number = it.toInt()
+                if (it.onlyNumbers().isNotEmpty()) {
+                    address.number = it.onlyNumbers().toInt()
+                }
             }
         }
 
         userAddress?.let { address1 ->
             address1.addressNumber?.let {
-                address.number = it.toInt()
+                if (it.onlyNumbers().isNotEmpty()) {
+                    address.number = it.onlyNumbers().toInt()
+                }
             }
         }
 
