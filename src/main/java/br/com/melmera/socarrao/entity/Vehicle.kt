@@ -110,7 +110,7 @@ class Vehicle : Serializable {
     var vehiclePhotoUrl: String? = ""
         get() {
             // Rewrites the old photo host to the current one and keeps the result
-            field = field!!.replace("https://www.classifieds.example/revenda/", "https://photos.classifieds.example/")
+            field = field?.replace("https://www.classifieds.example/revenda/", "https://photos.classifieds.example/")
             return field
         }
     @SerializedName("veiculo_valorEntrada")
