@@ -1,6 +1,7 @@
 package br.com.melmera.socarrao.entity.filter
 
 import android.content.Context
+import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import br.com.melmera.socarrao.App
@@ -82,7 +83,7 @@ class VehicleSearchFilter : Serializable {
             var searchLastParams = ""
             // The term is the only query parameter name; every later segment is concatenated
             // straight after its value, e.g. "termo=golf/ano.1925-...".
-            val search = "termo=" + searchTerm!!
+            val search = "termo=" + Uri.encode(searchTerm!!)
             var reseller = ""
             if (resellerId > 0) {
                 reseller = "revenda." + resellerId
