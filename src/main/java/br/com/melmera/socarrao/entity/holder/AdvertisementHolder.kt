@@ -194,7 +194,7 @@ class AdvertisementHolder : Serializable {
             this.price = vehicle.vehiclePrice
             this.mileage = vehicle.vehicleKm
             this.plate = vehicle.vehiclePlate
-            this.description = vehicle.vehicleNote!!
+            this.description = vehicle.vehicleNote ?: ""
 
             this.brand = Brand()
             this.brand!!.id = vehicle.brandId
@@ -202,7 +202,7 @@ class AdvertisementHolder : Serializable {
 
             this.model = Model()
             this.model!!.id = vehicle.modelId
-            this.model!!.name = vehicle.vehicleModel!!
+            this.model!!.name = vehicle.vehicleModel ?: ""
 
             this.version = Version()
             // Vehicle carries no version, so an empty placeholder is used.
@@ -211,23 +211,23 @@ class AdvertisementHolder : Serializable {
 
             this.color = Color()
             this.color!!.id = vehicle.colorId
-            this.color!!.name = vehicle.vehicleColor!!
+            this.color!!.name = vehicle.vehicleColor ?: ""
 
             this.fuel = Fuel()
             this.fuel!!.id = vehicle.fuelId
-            this.fuel!!.name = vehicle.vehicleFuel!!
+            this.fuel!!.name = vehicle.vehicleFuel ?: ""
 
             this.door = Door()
             this.door!!.id = vehicle.doorsId
-            this.door!!.name = vehicle.doors!!
+            this.door!!.name = vehicle.doors ?: ""
 
             this.gear = Gear()
             this.gear!!.id = vehicle.gearId
-            this.gear!!.name = vehicle.gear!!
+            this.gear!!.name = vehicle.gear ?: ""
 
             this.seat = Seat()
             this.seat!!.id = vehicle.seatId
-            this.seat!!.name = vehicle.seat!!
+            this.seat!!.name = vehicle.seat ?: ""
 
             if (vehicle.vehicleAccessoryIdList.isNotEmpty()) {
                 var i: Int = 0
@@ -249,7 +249,7 @@ class AdvertisementHolder : Serializable {
                     this.accessoryList.add(newAccessory)
                     i++
                 }
-                this.accessories = vehicle.accessoriesNames!!
+                this.accessories = vehicle.accessoriesNames ?: ""
             }
 
             // The region name comes from local storage. When it is not found, the id is shown as
@@ -262,13 +262,13 @@ class AdvertisementHolder : Serializable {
             }
             this.city = City()
             this.city!!.id = vehicle.cityId
-            this.city!!.name = vehicle.vehicleCity!!
+            this.city!!.name = vehicle.vehicleCity ?: ""
 
             // These repeat the assignments made above with the same source values.
             this.price = vehicle.vehiclePrice
             this.mileage = vehicle.vehicleKm
             this.plate = vehicle.vehiclePlate
-            this.description = vehicle.vehicleNote!!
+            this.description = vehicle.vehicleNote ?: ""
             this.planId = vehicle.advertisement?.type!!
             this.status = vehicle.vehicleStatus
             this.vehiclePhotoUrl = vehicle.vehiclePhotoUrl
