@@ -109,6 +109,7 @@ class FavoriteListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
             recyclerView.adapter = mAdapter
 
             //Attempt load more scroll evento
+            recyclerView.clearOnScrollListeners()
             recyclerView.addOnScrollListener(object : EndlessRecyclerViewOnScrollListener(linearLayoutManager) {
                     override fun onLoadMore(
                         page: Int,
