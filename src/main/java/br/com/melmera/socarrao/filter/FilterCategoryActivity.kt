@@ -67,6 +67,7 @@ class FilterCategoryActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         radioGroupCategoryType.setOnCheckedChangeListener { group, checkedId ->
+            if (checkedId == -1) return@setOnCheckedChangeListener
             val radioButton = group!!.findViewById<View>(checkedId) as RadioButton
             // Recolouring every button first leaves only the newly checked one highlighted.
             resetRadioButtonsTextColor()
@@ -95,6 +96,8 @@ class FilterCategoryActivity : AppCompatActivity(), View.OnClickListener {
             // "0" is the cleared value, the same as the starting default. Clear saves it at once
             // and keeps this screen open, unlike OK.
             mSelectedCategoryType = "0"
+            radioGroupCategoryType.clearCheck()
+            resetRadioButtonsTextColor()
             mVehicleSearchFilter.categoryType = mSelectedCategoryType.toInt()
             App.setCurrentFilter(this, mVehicleSearchFilter)
             Util.showShortToastMessage(
