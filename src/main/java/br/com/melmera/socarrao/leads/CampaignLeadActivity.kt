@@ -125,10 +125,10 @@ class CampaignLeadActivity : AppCompatActivity() {
         val message = Message()
         // Requires the vehicle extra; without it this throws.
         message.vehicleId = mVehicle!!.vehicleId
-        // These non-null assertions throw if the stored user lacks a name, email or phone.
-        message.userName = mUserData?.user?.name!!
-        message.userEmail = mUserData?.user?.email!!
-        message.userPhone = mUserData?.user?.phone!!
+        // A name, email or phone missing from the stored user falls back to the typed field value.
+        message.userName = mUserData?.user?.name ?: findViewById<EditText>(R.id.editTextName).text.toString()
+        message.userEmail = mUserData?.user?.email ?: findViewById<EditText>(R.id.editTextEmail).text.toString()
+        message.userPhone = mUserData?.user?.phone ?: findViewById<EditText>(R.id.editTextCellphone).text.toString()
         message.whats = "true"
         // The text is built from the current field contents, so with a loaded user it can differ
         // from the stored name, email and phone above.
