@@ -1,5 +1,6 @@
 package br.com.melmera.socarrao.newMagazine
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.net.Uri
@@ -185,7 +186,11 @@ class MagazineActivity : AppCompatActivity() {
                 // Links to other hosts are handed to an external app
                 if (host != urlCurrentHost) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    magazineActivity.startActivity(intent)
+                    try {
+                        magazineActivity.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        Log.d(magazineActivity.TAG, "No app can open link: $url")
+                    }
                     return true
                 }
                 // Returning false lets the WebView load same-host pages itself.
