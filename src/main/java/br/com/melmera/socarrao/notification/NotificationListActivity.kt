@@ -273,6 +273,7 @@ class NotificationListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefre
 
         Util.showShortToastMessage(this@NotificationListActivity, msg)
         progressBarHorizontal.visibility = View.GONE
+        swipeRefreshLayout.isRefreshing = false
     }
 
     private fun getNotificationListWS() {
