@@ -67,7 +67,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 if (mPushNotification.imageUrl.isNotEmpty()) {
                     // The image is downloaded on this thread before anything is shown. A network
                     // error reaches the outer catch, and then no notification appears at all.
-                    val bitmap = BitmapFactory.decodeStream(URL(mPushNotification.imageUrl).openStream())
+                    val bitmap = URL(mPushNotification.imageUrl).openStream().use { BitmapFactory.decodeStream(it) }
                     sendLocalNotification(bitmap)
                 } else {
                     sendLocalNotification(null)
@@ -88,7 +88,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val notificationChannel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT)
             notificationChannel.enableLights(true)
             notificationChannel.enableVibration(true)
-            notificationChannel.lightColor = R.color.colorPrimaryDark
+            notificationChannel.lightColor = ContextCompat.getColor(this, R.color.colorPrimaryDark)
 
             notificationManager.createNotificationChannel(notificationChannel)
         }
@@ -135,7 +135,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
             }
             // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-            val pendingIntent = PendingIntent.getActivities(this, 1, arrayOf(intent), PendingIntent.FLAG_ONE_SHOT)
+            val pendingIntent = PendingIntent.getActivities(this, System.currentTimeMillis().toInt(), arrayOf(intent), PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
             mBuilder.setContentIntent(pendingIntent)
 
             //Big Text Style
