@@ -82,8 +82,12 @@ class CalculateQuizWebClient {
                             // error text.
                             if (resultRaw.success) {
                                 val result : QuizResult? = resultRaw.data
-                                // When data is null, neither onSuccess nor onError is called.
-                                result?.let { callback.onSuccess(it) }
+                                // When data is null, onError is called with the processing error text.
+                                if (result != null) {
+                                    callback.onSuccess(result)
+                                } else {
+                                    callback.onError(context.getString(R.string.rest_msg_error_proccess_return))
+                                }
                             } else {
                                 callback.onError("Erro ao converter objeto ")
                             }
