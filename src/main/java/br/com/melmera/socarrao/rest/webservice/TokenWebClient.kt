@@ -45,7 +45,7 @@ class TokenWebClient {
                 "senha" to context.getString(R.string.oauth_password_value)
             )
 
-            Log.i(context.javaClass.simpleName, "Params: $params")
+            Log.i(context.javaClass.simpleName, "Params: ${params.keys}")
 
             val call = service?.postMobileToken(params)
             call?.enqueue(object : Callback<DataResponse> {
