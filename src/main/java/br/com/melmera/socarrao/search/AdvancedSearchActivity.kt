@@ -540,7 +540,7 @@ class AdvancedSearchActivity : AppCompatActivity(), View.OnClickListener, AIList
                 textViewPriceDe.setText(Util.formatMoneyFromDouble(mVehicleSearchFilter.priceMin.toString(), true))
                 textViewPriceAte.setText(Util.formatMoneyFromDouble(mVehicleSearchFilter.priceMax.toString(), true))
             }
-            if (mVehicleSearchFilter.distance!=0) {
+            if (mVehicleSearchFilter.distance!=0 && mVehicleSearchFilter.postionSelectDistance >= 0) {
                 textViewDistance.setText(autoAdapterDistance?.getItem(mVehicleSearchFilter.postionSelectDistance).toString())
             }
 
@@ -556,15 +556,9 @@ class AdvancedSearchActivity : AppCompatActivity(), View.OnClickListener, AIList
                 checkBoxUsed.isChecked = mVehicleSearchFilter.isShowUsed
             }
             // Accessory ids are the same constants the checkbox listeners add and remove.
-            if (mVehicleSearchFilter.accessoryList.contains(44)) {
-                checkBoxCouro.isChecked = true
-            }
-            if (mVehicleSearchFilter.accessoryList.contains(145)) {
-                checkBoxManual.isChecked = true
-            }
-            if (mVehicleSearchFilter.accessoryList.contains(39)) {
-                checkBoxAutomatic.isChecked = true
-            }
+            checkBoxCouro.isChecked = mVehicleSearchFilter.accessoryList.contains(44)
+            checkBoxManual.isChecked = mVehicleSearchFilter.accessoryList.contains(145)
+            checkBoxAutomatic.isChecked = mVehicleSearchFilter.accessoryList.contains(39)
 
 
             // Each filter row turns to the selected color when its part of the filter is
@@ -648,6 +642,14 @@ class AdvancedSearchActivity : AppCompatActivity(), View.OnClickListener, AIList
 
             if (checkBoxShowFinanced.isChecked != mVehicleSearchFilter.isShowFinanced) {
                 checkBoxShowFinanced.isChecked = mVehicleSearchFilter.isShowFinanced
+            }
+
+            if (checkBoxIsResaller.isChecked != mVehicleSearchFilter.isResaller) {
+                checkBoxIsResaller.isChecked = mVehicleSearchFilter.isResaller
+            }
+
+            if (checkBoxIsParticular.isChecked != mVehicleSearchFilter.isParticular) {
+                checkBoxIsParticular.isChecked = mVehicleSearchFilter.isParticular
             }
 
         } catch (e: Exception) {
@@ -762,9 +764,14 @@ class AdvancedSearchActivity : AppCompatActivity(), View.OnClickListener, AIList
 
         if (nomeCidadeFiltro.length > 0) {
             // The typed city must equal a cidade from LocalRegionDao's list exactly, case
-            // included; otherwise find returns null and the !! throws. A picked suggestion always
-            // matches.
-            val cidadeFiltro = LocalRegionDao.getCityList(this).find { it.cidade == nomeCidadeFiltro }!!
+            // included; otherwise find returns null and the filter falls back to no city. A picked
+            // suggestion always matches.
+            val cidadeFiltro = LocalRegionDao.getCityList(this).find { it.cidade == nomeCidadeFiltro }
+            if (cidadeFiltro == null) {
+                mVehicleSearchFilter.regionName = "brasil"
+                App.setCurrentFilter(this, mVehicleSearchFilter)
+                return
+            }
             mVehicleSearchFilter.regionId = cidadeFiltro.regiaoId!!
             mVehicleSearchFilter.regionName = cidadeFiltro.regiaoDescricao
             mVehicleSearchFilter.lat = cidadeFiltro.lat
@@ -792,10 +799,13 @@ class AdvancedSearchActivity : AppCompatActivity(), View.OnClickListener, AIList
         }
 
         if (yearAte.isNotEmpty() && yearDe.isNotEmpty()) {
-            // Both fields accept free text, so non-digit input makes toInt throw
-            // NumberFormatException.
-            val startYear = yearDe.toInt()
-            val finishYear = yearAte.toInt()
+            // Both fields accept free text, so non-digit input is rejected here.
+            val startYear = yearDe.toIntOrNull()
+            val finishYear = yearAte.toIntOrNull()
+            if (startYear == null || finishYear == null) {
+                Util.showSnackbar(this, getString(R.string.filter_enter_the_years))
+                return false
+            }
 
             // Equal years are accepted as a single-year range.
             if (startYear > finishYear) {
