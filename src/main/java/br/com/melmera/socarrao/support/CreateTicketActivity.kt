@@ -51,6 +51,7 @@ class CreateTicketActivity : AppCompatActivity(), View.OnClickListener {
         mUserData = LocalUserDao.getUser(this)
         if (mUserData?.user?.id == null) {
             Util.showShortToastMessage(this, getString(R.string.msg_error_not_logged_in))
+            finish()
             return
         }
 
