@@ -163,6 +163,7 @@ class SupportListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
             mAdapter = RecyclerViewSupportAdapter(this, mTicketList)
             recyclerViewTicket.adapter = mAdapter
 
+            recyclerViewTicket.clearOnScrollListeners()
             recyclerViewTicket.addOnScrollListener(object : EndlessRecyclerViewOnScrollListener(linearLayoutManager) {
                 override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
                     // The page number goes up before the request, because getTicketListWS reads
@@ -456,6 +457,7 @@ class SupportListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
     fun showError(msg: String) {
         Util.showShortToastMessage(this, msg)
         progressBarHorizontal.visibility = View.GONE
+        swipeRefreshLayout.isRefreshing = false
     }
 
     /**
@@ -483,7 +485,10 @@ class SupportListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                 setScreenData(list)
             }
 
-            override fun onError(message: String) = showError(message)
+            override fun onError(message: String) {
+                if (mCurrentPage > 1) mCurrentPage--
+                showError(message)
+            }
         })
     }
 
