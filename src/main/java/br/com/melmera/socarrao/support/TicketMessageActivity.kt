@@ -316,12 +316,15 @@ class TicketMessageActivity : AppCompatActivity(), View.OnClickListener {
                             }
                         }
                         setScreenData(itemList)
-                        // Polling is rescheduled only here and in onError. A response with an
-                        // empty list or a ticket id <= 0 stops the 15 second refresh.
-                        if(!isFinished) setTimerRefreshMessageList()
+                    } else {
+                        progressBarHorizontal.visibility = View.GONE
                     }
+                    // Polling is rescheduled after every response and in onError, so the
+                    // 15 second refresh keeps running.
+                    if(!isFinished) setTimerRefreshMessageList()
                 } else {
-                    Util.showShortToastMessage(this@TicketMessageActivity, getString(R.string.msg_error_complete_request))
+                    showError(getString(R.string.msg_error_complete_request))
+                    setTimerRefreshMessageList()
                 }
             }
 
