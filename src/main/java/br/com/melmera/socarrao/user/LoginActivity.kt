@@ -417,6 +417,10 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                 val account: GoogleSignInAccount = task.getResult(ApiException::class.java)
                 handleGoogleSignInResult(account)
             }
+        } catch (e: ApiException) {
+            e.printStackTrace()
+            Log.d(TAG, "signInResult: failed code = " + e.statusCode + " - " + e.localizedMessage)
+            Util.showShortToastMessage(this, getString(R.string.msg_error_complete_request))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -533,11 +537,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         UserWebClient().postLogin(this, username, password,
             object : ICallbackRequest<DataResponse> {
                 override fun onSuccess(response: DataResponse) {
-                    if (isCloseLogin) {
-                        closeLoginActivity()
-                    } else {
-                        postCreateUserWS(response.userData!!)
-                    }
+                    postCreateUserWS(response.userData!!)
                 }
 
                 override fun onError(message: String) {
@@ -577,11 +577,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         showLoading()
         UserWebClient().postSocialLogin(this, newUser.email, newUser.facebookId, newUser.googleId,
             {
-                if (isCloseLogin) {
-                    closeLoginActivity()
-                } else {
-                    postCreateUserSocialWS(newUser, it.userData!!)
-                }
+                postCreateUserSocialWS(newUser, it.userData!!)
             },
             {
                 hideLoading()
