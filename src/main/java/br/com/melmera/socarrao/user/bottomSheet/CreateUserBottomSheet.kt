@@ -22,7 +22,7 @@ class CreateUserBottomSheet : SuperBottomSheetUser() {
     companion object {
         val FRAGMENT_KEY: String
         init {
-            FRAGMENT_KEY = this.javaClass.simpleName
+            FRAGMENT_KEY = CreateUserBottomSheet::class.java.simpleName
         }
     }
 
