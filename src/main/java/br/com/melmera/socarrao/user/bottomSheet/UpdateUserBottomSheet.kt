@@ -121,7 +121,15 @@ class UpdateUserBottomSheet : SuperBottomSheetUser() {
                     }
                 }
 
-                postUpdateUserWS(mUserData!!)
+                val userData = mUserData
+                if (userData == null) {
+                    Util.showShortToastMessage(
+                        AppSuper.get()?.baseContext,
+                        getString(R.string.msg_error_complete_request)
+                    )
+                    return
+                }
+                postUpdateUserWS(userData)
                 // The callback and dismiss run directly after the update call, in the same click.
                 callBack!!.callBack()
                 dialog?.dismiss()
@@ -183,6 +191,7 @@ class UpdateUserBottomSheet : SuperBottomSheetUser() {
         // closes the sheet.
         handler.postDelayed(
             {
+                if (!isAdded || view == null) return@postDelayed
                 try {
                     val height = bottomSheet!!.getHeight()
                     val mBehavior = BottomSheetBehavior.from(requireView().parent as View)
