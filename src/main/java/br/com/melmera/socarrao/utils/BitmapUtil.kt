@@ -105,7 +105,7 @@ object BitmapUtil {
         try {
             // Decoding must happen before the stream is opened, because opening it truncates the
             // file being read.
-            val bitmap = mBitmap ?: BitmapFactory.decodeFile(file.path)
+            val bitmap = mBitmap ?: BitmapFactory.decodeFile(file.path) ?: return file
             fOutputStream = FileOutputStream(file)
             bitmap.compress(Bitmap.CompressFormat.JPEG, compressPercent, fOutputStream)
         } catch (e: Exception) {
