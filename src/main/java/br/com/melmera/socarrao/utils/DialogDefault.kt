@@ -19,7 +19,7 @@ class DialogDefault : DialogFragment() {
 
         /**
          * The only way to set the title, question and callback. A dialog created any other way
-         * shows empty texts, and pressing save throws.
+         * shows empty texts, and pressing save only closes it.
          */
         fun newInstance(title: String, question: String, callBack: CallBack): DialogDefault {
             val dialog = DialogDefault()
@@ -57,7 +57,7 @@ class DialogDefault : DialogFragment() {
 
         // The callback runs before the dismiss and must have been given to newInstance.
         view.findViewById<Button>(R.id.buttonSave).setOnClickListener {
-            callBack!!.callBack()
+            callBack?.callBack()
             dialog?.dismiss()
         }
 
