@@ -43,7 +43,7 @@ class DialogInformation : DialogFragment() {
 
         // Only the close icon runs the callback. Dismissing with back or a tap outside skips it.
         view.findViewById<ImageView>(R.id.imageViewClose).setOnClickListener {
-            callBack!!.callBack()
+            callBack?.callBack()
             dialog?.dismiss()
         }
 
