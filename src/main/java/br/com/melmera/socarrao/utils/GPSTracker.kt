@@ -196,6 +196,7 @@ class GPSTracker(private val mContext: Context) : Service(),
      */
     override fun onLocationChanged(location: Location?) {
         if (location != null) {
+            mLocation = location
             mLatitude = location.latitude
             mLongitude = location.longitude
         }
