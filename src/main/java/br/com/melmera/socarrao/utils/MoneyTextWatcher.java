@@ -42,7 +42,7 @@ public class MoneyTextWatcher implements TextWatcher {
                 String cleanString = charSequence.toString().replaceAll("[$,.]", "")
                         .replaceAll("[^\\d.]", "").replaceAll("[\\s|\\u00A0]+", "");
 
-                // Text with no digits throws here, and the catch below only logs it.
+                // Text with no digits throws here; the catch below logs it and restores this watcher.
                 double parsed = Double.parseDouble(cleanString);
 
                 String formatted = new DecimalFormat("#,##0.00",
@@ -58,6 +58,7 @@ public class MoneyTextWatcher implements TextWatcher {
         } catch (Exception e) {
 
             Log.e(TAG, e.getMessage());
+            editText.addTextChangedListener(this);
         }
     }
 
