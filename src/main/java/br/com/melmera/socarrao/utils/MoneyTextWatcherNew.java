@@ -33,8 +33,9 @@ public class MoneyTextWatcherNew implements TextWatcher {
             String symbol = NumberFormat.getCurrencyInstance().getCurrency().getSymbol();
             String replaceable = String.format("[%s,.\\s]",symbol);
             String cleanString = s.toString().replaceAll(replaceable, "");
-            // Text with no digits throws NumberFormatException, and nothing here catches it.
-            double parsed = Double.parseDouble(cleanString);
+            // Text left empty is read as zero; other text with no digits throws
+            // NumberFormatException, and nothing here catches it.
+            double parsed = cleanString.isEmpty() ? 0 : Double.parseDouble(cleanString);
             String formatted = NumberFormat.getCurrencyInstance().format((parsed/100));
 
             current = formatted;
@@ -56,7 +57,8 @@ public class MoneyTextWatcherNew implements TextWatcher {
         String withRemovedSeparators =
                 string.replaceAll("\\.", "")
                         .replaceAll("\\,", "")
-                        .replaceAll(symbol, "");
+                        .replace(symbol, "")
+                        .replaceAll("[\\s\\u00A0]", "");
 
         int result = Integer.parseInt(withRemovedSeparators);
         Log.i(TAG, "Input string = " + withRemovedSeparators);
@@ -82,12 +84,12 @@ public class MoneyTextWatcherNew implements TextWatcher {
     }
 
     /**
-     * The cast truncates toward zero. For example, 12.345 becomes 1234.
+     * The result is rounded to the nearest minor unit. For example, 0.29 becomes 29.
      */
     public static int currencyDoubleToInt(double input) {
         Currency currency = Currency.getInstance(Locale.getDefault());
         int power = (int) Math.pow(10.0, currency.getDefaultFractionDigits());
-        return (int) (input * power);
+        return (int) Math.round(input * power);
     }
 
     /**
