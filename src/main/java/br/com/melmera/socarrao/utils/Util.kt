@@ -423,14 +423,14 @@ object Util {
                     numberNew = pWhatsAppNumber.replace("[^0-9]".toRegex(), "")
 
                 // Prefix the Brazilian country code when it is missing
-                if (numberNew != null && (numberNew[0] != '5' || numberNew[1] != '5'))
+                if (numberNew != null && !numberNew.startsWith("55"))
                     numberNew = "55$numberNew"
 
                 val i = Intent(Intent.ACTION_VIEW)
                 if (textToSend.isNotEmpty())
                     // msgEncode carries its own "&text=" prefix, so it can be appended straight
                     // after the phone parameter.
-                    msgEncode = "&text=$textToSend"
+                    msgEncode = "&text=${Uri.encode(textToSend)}"
                 i.data =
                         Uri.parse("http://api.whatsapp.com/send?text=$msgEncode")
 
@@ -720,8 +720,8 @@ object Util {
                 Base64OutputStream(outputStream, Base64.DEFAULT).use { base64FilterStream ->
                     inputStream.copyTo(base64FilterStream)
                     base64FilterStream.flush()
-                    return@use outputStream.toString()
                 }
+                return@use outputStream.toString()
             }
         }
     }
@@ -797,9 +797,9 @@ object Util {
         // returned on success and null on I/O failure.
         val imagePath = File(rootFolderName, "Kbb.html")
         try {
-            val fos = FileOutputStream(imagePath)
-            fos.write(htmlFormat.toByteArray())
-            fos.close()
+            FileOutputStream(imagePath).use { fos ->
+                fos.write(htmlFormat.toByteArray())
+            }
             Log.e("util", "File Save : " + imagePath.path)
 
             return imagePath.path
