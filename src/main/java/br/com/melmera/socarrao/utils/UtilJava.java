@@ -20,7 +20,7 @@ public class UtilJava {
      * Reads the whole body line by line, appending "\n" after each line. Any failure returns "".
      */
     private static String getXmlText(String xmlUrlLink) {
-        String result = null;
+        String result = "";
 
         InputStream inputStream = null;
         BufferedReader br = null;
@@ -30,8 +30,7 @@ public class UtilJava {
             br = new BufferedReader(new InputStreamReader(inputStream));
             String strTemp;
             while (null != (strTemp = br.readLine())) {
-                // result starts as null, so the first pass prefixes "null", which the replace at
-                // the return removes.
+                // result starts empty, so the first pass prefixes nothing.
                 result = result + strTemp + "\n";
             }
         } catch (Exception e) {
@@ -44,7 +43,7 @@ public class UtilJava {
             }
         }
 
-        return result.replace("null","");
+        return result;
     }
 
     public static Magazine xmlToJson(String xmlUrlLink) {
