@@ -382,11 +382,11 @@ class SearchVehiclesResultActivity : SuperActivityButtons(), SwipeRefreshLayout.
             val colorIconActive = ContextCompat.getColor(this, R.color.colorIconFilter)
             val colorIconDefault = ContextCompat.getColor(this, R.color.black_333)
 
-            imageViewGrid.setColorFilter(if (isLayoutList) colorIconActive else colorIconDefault)
-            textViewGrid.setTextColor(if (isLayoutList) colorIconActive else colorIconDefault)
+            imageViewGrid.setColorFilter(if (isLayoutList) colorIconDefault else colorIconActive)
+            textViewGrid.setTextColor(if (isLayoutList) colorIconDefault else colorIconActive)
 
-            imageViewList.setColorFilter(if (isLayoutList) colorIconDefault else colorIconActive)
-            textViewList.setTextColor(if (isLayoutList) colorIconDefault else colorIconActive)
+            imageViewList.setColorFilter(if (isLayoutList) colorIconActive else colorIconDefault)
+            textViewList.setTextColor(if (isLayoutList) colorIconActive else colorIconDefault)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -577,6 +577,7 @@ class SearchVehiclesResultActivity : SuperActivityButtons(), SwipeRefreshLayout.
 
             if (vehicleList != null && vehicleList.isNotEmpty()) {
                 mVehicleList!!.addAll(vehicleList)
+                recyclerViewVehicles.visibility = View.VISIBLE
 
                 // The progress row is appended only while more pages remain, so the last page ends
                 // with a real vehicle.
@@ -871,7 +872,7 @@ class SearchVehiclesResultActivity : SuperActivityButtons(), SwipeRefreshLayout.
                 val mUserDataCheck = LocalUserDao.getUser(this)   // Load data user.
                 mUserData = mUserDataCheck
 
-                if ((mUserDataCheck == null || mUserDataCheck.user == null) && mUserData!!.user!!.id <= 0) {
+                if (mUserDataCheck == null || mUserDataCheck.user == null || mUserDataCheck.user!!.id <= 0) {
                     return
                 }
 
@@ -997,7 +998,7 @@ class SearchVehiclesResultActivity : SuperActivityButtons(), SwipeRefreshLayout.
                         // The blank Vehicle becomes the fifth row. It is only inserted when a
                         // response has more than five items, and only once per activity, because
                         // addAdMob is never set back to true by a refresh or re-sort.
-                        if (vehicleList!!.size > 5) {
+                        if (vehicleList != null && vehicleList.size > 5) {
                             vehicleList.add(4, Vehicle())
                             addAdMob = false
                         }
