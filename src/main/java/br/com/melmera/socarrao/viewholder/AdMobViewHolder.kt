@@ -25,6 +25,9 @@ class AdMobViewHolder(itemView: View, context: Context) : MasterViewHolder(itemV
 
         try {
             val adRequest = AdRequest.Builder().build()
+            if (mAdView.parent == null) {
+                mCard.addView(mAdView)
+            }
             mAdView.loadAd(adRequest)
             // Only a successful load shows the card. The opened, clicked and closed callbacks
             // change nothing.
