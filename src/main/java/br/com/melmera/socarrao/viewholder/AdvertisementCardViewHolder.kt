@@ -130,6 +130,10 @@ class AdvertisementCardViewHolder(
 
                     }
                 }
+            } else {
+                textViewPlan.text = ""
+                textViewStatus.text = ""
+                imageViewStatus.visibility = View.GONE
             }
 
             // createdAt is shown in day/month/year form, e.g. "05/03/2024".
