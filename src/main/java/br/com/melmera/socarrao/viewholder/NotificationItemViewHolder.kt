@@ -27,12 +27,6 @@ class NotificationItemViewHolder(view: View, context: Context) : MasterViewHolde
             textViewTitle.text = item.title
             textViewMessage.text = item.message
 
-            // dateSent must match "yyyy-MM-dd HH:mm" in the default time zone. A parse failure
-            // jumps to the catch, so the date text is left unset while title and message are
-            // already filled.
-            val dataNow = SimpleDateFormat("yyyy-MM-dd HH:mm").parse(item.dateSent)
-            textViewDate.text = Util.getTimeAgo(mContext, dataNow.time)
-
             // A status of 1 gets a white background. Any other value gets
             // bg_status_notification_read.
             if (item.status == 1){
@@ -41,7 +35,14 @@ class NotificationItemViewHolder(view: View, context: Context) : MasterViewHolde
                 relativeLayoutItem.setBackgroundColor(ContextCompat.getColor(mContext, R.color.bg_status_notification_read))
             }
 
+            // dateSent must match "yyyy-MM-dd HH:mm" in the default time zone. A parse failure
+            // jumps to the catch, which clears the date text; title, message and background are
+            // already set.
+            val dataNow = SimpleDateFormat("yyyy-MM-dd HH:mm").parse(item.dateSent)
+            textViewDate.text = Util.getTimeAgo(mContext, dataNow.time)
+
         } catch (e: Exception) {
+            textViewDate.text = ""
             e.printStackTrace()
         }
     }
