@@ -63,9 +63,9 @@ class SearchHistoryCardViewHolder(view: View, context: Context) : MasterViewHold
                 var mImageView: ImageView
                 val total: Int = mPhotoResultList.size
 
-                // Index 0 goes to photo1, 1 to photo2, and 2 or more to photo3. With five URLs,
-                // photo3 is loaded three times and ends up on the fifth.
-                for(index in 0 until total){
+                // Index 0 goes to photo1, 1 to photo2, and 2 to photo3. URLs past the third
+                // are not shown.
+                for(index in 0 until minOf(total, 3)){
 
                     mImageView = this.imageViewPhoto1
 
