@@ -51,6 +51,7 @@ class VehicleCardViewHolder(view: View, context: Context) : MasterViewHolder(vie
     private var viewSpotlightSuper: View = view.findViewById(R.id.viewSpotlightSuper)
     private var viewCampaign: LinearLayout = view.findViewById(R.id.viewCampaign)
     private var imgBlack: ImageView = view.findViewById(R.id.imgBlack)
+    private var boundItem: Vehicle? = null
 
     init {
         // The holder itself handles clicks on the card and these buttons. The favourite icon gets
@@ -68,6 +69,7 @@ class VehicleCardViewHolder(view: View, context: Context) : MasterViewHolder(vie
      * card partly showing the previous vehicle's values.
      */
     fun setData(activity: Activity, item: Vehicle, position: Int) {
+        boundItem = item
         try {
             var quantity = 0
             // The thumbnail URL is the base URL plus the first file name. A missing base, a
@@ -228,7 +230,7 @@ class VehicleCardViewHolder(view: View, context: Context) : MasterViewHolder(vie
         favoriteWebClient.postAddFavorite(mContext, vehicle.vehicleId, userId, object : ICallbackRequest<DataResponseFavorite> {
             override fun onSuccess(response: DataResponseFavorite) {
                 vehicle.isFavorite = true
-                imageViewFavorite.setImageResource(R.drawable.ic_svg_favorite_active)
+                if (boundItem === vehicle) imageViewFavorite.setImageResource(R.drawable.ic_svg_favorite_active)
                 Util.showShortToastMessage(mContext, mContext.getString(R.string.favorite_msg_success_add))
                 // The local favourite store is updated only after the server confirms the change.
                 LocalFavoriteDao.addFavorite(mContext, vehicle.vehicleId)
@@ -244,7 +246,7 @@ class VehicleCardViewHolder(view: View, context: Context) : MasterViewHolder(vie
         favoriteWebClient.postRemoveFavorite(mContext, vehicle.vehicleId, userId, object : ICallbackRequest<DataResponseFavorite> {
             override fun onSuccess(response: DataResponseFavorite) {
                 vehicle.isFavorite = false
-                imageViewFavorite.setImageResource(R.drawable.ic_svg_favorite)
+                if (boundItem === vehicle) imageViewFavorite.setImageResource(R.drawable.ic_svg_favorite)
                 Util.showShortToastMessage(mContext, mContext.getString(R.string.favorite_msg_success_remove))
                 LocalFavoriteDao.removeFavorite(mContext, vehicle.vehicleId)
             }
