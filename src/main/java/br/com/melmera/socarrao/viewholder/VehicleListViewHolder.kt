@@ -48,6 +48,7 @@ class VehicleListViewHolder(view: View, context: Context) : MasterViewHolder(vie
     private val imgBlack: ImageView = view.findViewById(br.com.melmera.socarrao.R.id.imgBlack)
     private val viewSpotlightSuper: View = view.findViewById(br.com.melmera.socarrao.R.id.viewSpotlightSuper)
     private val viewCampaign: LinearLayout = view.findViewById(br.com.melmera.socarrao.R.id.viewCampaign)
+    private var boundVehicle: Vehicle? = null
 
     init {
         // This holder receives the clicks for the row and its contact buttons, so it must
@@ -61,6 +62,7 @@ class VehicleListViewHolder(view: View, context: Context) : MasterViewHolder(vie
     }
 
     fun setData(activity: Activity, item: Vehicle, position: Int) {
+        boundVehicle = item
         try {
             // Show a photo only when both the base URL and a non-empty photo list exist. Only the
             // first photo is used, appended to the base URL.
@@ -195,7 +197,7 @@ class VehicleListViewHolder(view: View, context: Context) : MasterViewHolder(vie
                     // Update the in-memory item too, so that a later rebind of this row shows the
                     // new state.
                     vehicle.isFavorite = true
-                    imageViewFavorite.setImageResource(br.com.melmera.socarrao.R.drawable.ic_svg_favorite_active)
+                    if (boundVehicle === vehicle) imageViewFavorite.setImageResource(br.com.melmera.socarrao.R.drawable.ic_svg_favorite_active)
                     Util.showShortToastMessage(mContext, mContext.getString(br.com.melmera.socarrao.R.string.favorite_msg_success_add))
                     LocalFavoriteDao.addFavorite(mContext, vehicle.vehicleId)
                 }
@@ -211,7 +213,7 @@ class VehicleListViewHolder(view: View, context: Context) : MasterViewHolder(vie
             object : ICallbackRequest<DataResponseFavorite> {
                 override fun onSuccess(response: DataResponseFavorite) {
                     vehicle.isFavorite = false
-                    imageViewFavorite.setImageResource(br.com.melmera.socarrao.R.drawable.ic_svg_favorite)
+                    if (boundVehicle === vehicle) imageViewFavorite.setImageResource(br.com.melmera.socarrao.R.drawable.ic_svg_favorite)
                     Util.showShortToastMessage(mContext, mContext.getString(br.com.melmera.socarrao.R.string.favorite_msg_success_remove))
                     LocalFavoriteDao.removeFavorite(mContext, vehicle.vehicleId)
                 }
