@@ -86,6 +86,7 @@ class MyAdvertisementListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRe
         mUserData = LocalUserDao.getUser(context)
         if (mUserData == null) {
             Util.showShortToastMessage(context, getString(R.string.msg_error_not_logged_in))
+            finish()
             return
         }
 

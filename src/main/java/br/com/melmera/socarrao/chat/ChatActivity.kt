@@ -75,9 +75,10 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener {
 
         mUserData = LocalUserDao.getUser(context)
 
-        // Without a user id the screen stays open but unbound, and no poll is started.
+        // Without a user id the screen closes, and no poll is started.
         if (mUserData?.user?.id == null) {
             Util.showShortToastMessage(context, getString(R.string.msg_error_not_logged_in))
+            finish()
             return
         }
 

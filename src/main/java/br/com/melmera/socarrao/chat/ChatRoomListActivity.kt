@@ -65,6 +65,7 @@ class ChatRoomListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         // here before initViews triggers the first request.
         if (mUserData == null || mUserData?.user == null || mUserData?.user?.id == null) {
             Util.showShortToastMessage(this, getString(R.string.msg_error_not_logged_in))
+            finish()
             return
         }
 

@@ -74,6 +74,7 @@ class FavoriteListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                 this,
                 getString(R.string.msg_error_not_logged_in)
             )
+            finish()
             return
         }
 

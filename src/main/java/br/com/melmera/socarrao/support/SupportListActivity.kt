@@ -89,6 +89,7 @@ class SupportListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
         mUserData = LocalUserDao.getUser(context)
         if (mUserData == null || mUserData?.user?.id == null) {
             Util.showShortToastMessage(context, getString(R.string.msg_error_not_logged_in))
+            finish()
             return
         }
 

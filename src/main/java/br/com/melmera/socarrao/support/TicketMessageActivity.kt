@@ -84,6 +84,7 @@ class TicketMessageActivity : AppCompatActivity(), View.OnClickListener {
         // without a user id.
         if(mUserData?.user?.id == null) {
             Util.showShortToastMessage(this, getString(R.string.msg_error_not_logged_in))
+            finish()
             return
         }
 
