@@ -262,6 +262,7 @@ class ChatRoomListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                     }
 
                     override fun onError(message: String) {
+                        if (mCurrentPage > 1) mCurrentPage--
                         showError(message)
                     }
                 })

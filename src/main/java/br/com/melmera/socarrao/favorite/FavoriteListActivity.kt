@@ -363,6 +363,7 @@ class FavoriteListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                 }
 
                 override fun onError(message: String) {
+                    if (mCurrentPage > 1) mCurrentPage--
                     showError(message)
                 }
             })
