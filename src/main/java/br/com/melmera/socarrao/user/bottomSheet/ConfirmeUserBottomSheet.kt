@@ -28,7 +28,7 @@ class ConfirmeUserBottomSheet : SuperBottomSheetUser() {
 
 
     companion object{
-        val FRAGMENT_KEY: String = javaClass.simpleName
+        val FRAGMENT_KEY: String = ConfirmeUserBottomSheet::class.java.simpleName
     }
 
     lateinit var editTextPhone: EditText

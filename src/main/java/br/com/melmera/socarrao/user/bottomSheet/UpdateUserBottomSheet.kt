@@ -32,7 +32,7 @@ class UpdateUserBottomSheet : SuperBottomSheetUser() {
     private var title: String? = null
 
     companion object {
-        val FRAGMENT_KEY: String = javaClass.simpleName
+        val FRAGMENT_KEY: String = UpdateUserBottomSheet::class.java.simpleName
     }
 
     lateinit var textViewTitle: TextView
