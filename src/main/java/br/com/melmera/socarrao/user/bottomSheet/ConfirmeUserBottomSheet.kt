@@ -100,8 +100,13 @@ class ConfirmeUserBottomSheet : SuperBottomSheetUser() {
                         mUserData!!.user!!.cpfCnpj = cpf
                     }
                 }
-                postUpdateUserWS(mUserData!!)
-                callBack!!.callBack()
+                val userData = mUserData
+                if (userData == null) {
+                    Util.showShortToastMessage(activity, getString(R.string.msg_error_complete_request))
+                    return
+                }
+                postUpdateUserWS(userData)
+                callBack?.callBack()
                 dialog?.dismiss()
             }
         })
@@ -110,7 +115,7 @@ class ConfirmeUserBottomSheet : SuperBottomSheetUser() {
             override fun onClick(v: View?) {
                 // Cancel calls the same no-argument callback as save, so the caller gets one
                 // signal for both outcomes.
-                callBack!!.callBack()
+                callBack?.callBack()
                 dialog?.dismiss()
             }
         })
@@ -152,6 +157,7 @@ class ConfirmeUserBottomSheet : SuperBottomSheetUser() {
         // The 300 ms delay lets the sheet be laid out first, so height is nonzero. Since it runs
         // from onResume, every resume applies it again.
         handler.postDelayed({
+            if (!isAdded || view == null) return@postDelayed
             try {
                 val bottomSheetSize = bottomSheet!!.height
                 val bottomSheetBehavior: BottomSheetBehavior<*>? =

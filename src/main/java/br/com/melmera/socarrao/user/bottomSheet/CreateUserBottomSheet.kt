@@ -77,7 +77,7 @@ class CreateUserBottomSheet : SuperBottomSheetUser() {
                     // reads the new phone and e-mail.
                     mUserData!!.phone = editTextPhone.text.toString()
                     mUserData!!.email = editTextEmail.text.toString()
-                    callBack!!.callBack()
+                    callBack?.callBack()
                     if (dialog != null) {
                         dialog!!.dismiss()
                     }
@@ -97,7 +97,7 @@ class CreateUserBottomSheet : SuperBottomSheetUser() {
         }
         buttonCancelar.setOnClickListener {
             // cancel() runs before the dismiss; callBack must have been set through newInstance.
-            callBack!!.cancel()
+            callBack?.cancel()
             if (dialog != null) {
                 dialog!!.dismiss()
             }

@@ -131,7 +131,7 @@ class UpdateUserBottomSheet : SuperBottomSheetUser() {
                 }
                 postUpdateUserWS(userData)
                 // The callback and dismiss run directly after the update call, in the same click.
-                callBack!!.callBack()
+                callBack?.callBack()
                 dialog?.dismiss()
 
             }
