@@ -492,6 +492,7 @@ class SearchVehiclesResultActivity : SuperActivityButtons(), SwipeRefreshLayout.
             mAdapter = RecyclerViewSearchVehicleResultAdapter(this, mVehicleList!!, isLayoutList)
             recyclerViewVehicles.adapter = mAdapter
 
+            recyclerViewVehicles.clearOnScrollListeners()
             recyclerViewVehicles.addOnScrollListener(object : EndlessRecyclerViewOnScrollListener(linearLayoutManager) {
                 override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
 
@@ -895,6 +896,7 @@ class SearchVehiclesResultActivity : SuperActivityButtons(), SwipeRefreshLayout.
     private fun showError(msg: String) {
         Util.showSnackbar(this, msg)
         progressBarHorizontal.visibility = View.GONE
+        swipeRefreshLayout.isRefreshing = false
     }
 
     /**
