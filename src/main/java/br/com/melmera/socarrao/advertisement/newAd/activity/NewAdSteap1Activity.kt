@@ -1055,6 +1055,8 @@ class NewAdSteap1Activity : SuperActivity() {
                     data?.getSerializableExtra("extraSelectedRegionObj")
                 val region: Region = data as Region
                 if (region.id > 0) {
+                    if (region.id != viewModel.fieldsSelect.value?.region?.value?.id)
+                        viewModel.fieldsSelect.value?.city?.value = null
                     viewModel.fieldsSelect.value?.region?.value = region
                 }
             }
