@@ -342,10 +342,13 @@ class SelectAccessoryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRe
                     }
                 }
 
-                // Keep the loaded list only if it has items
+                // Keep the loaded list only if it has items; the shown list keeps any query still in the search box
                 if (accessoryList.isNotEmpty()) {
-                    mAccessoryList = accessoryList
                     mAccessoryListTemp = accessoryList
+                    val query = findViewById<EditText>(R.id.tvSearch).text.toString()
+                    mAccessoryList = if (query.isEmpty()) accessoryList else mAccessoryListTemp!!.filter {
+                        it.name != "" && it.name.toUpperCase().containsAnywhere(query.toUpperCase())
+                    }.toMutableList()
                 }
                 setupRecyclerView()
             }

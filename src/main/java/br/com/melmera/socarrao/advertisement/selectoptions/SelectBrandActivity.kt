@@ -274,10 +274,11 @@ class SelectBrandActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
         progressBarHorizontal.visibility = View.VISIBLE
         BrandWebClient().getBrandList(this@SelectBrandActivity, categoryId, object: ICallbackRequest<MutableList<Brand>> {
             override fun onSuccess(`object`: MutableList<Brand>) {
-                // These are two separate lists holding the same Brand objects: mBrandList is shown
-                // and replaced by filtering, and mBrandListTemp keeps the full result.
-                mBrandList = `object`.toMutableList()
+                // These are two separate lists holding the same Brand objects: mBrandListTemp keeps
+                // the full result, and mBrandList is shown, filtered by any query still in the box.
                 mBrandListTemp = `object`.toMutableList()
+                val query = findViewById<EditText>(R.id.tvSearch).text.toString()
+                mBrandList = if (query.isEmpty()) `object`.toMutableList() else mBrandListTemp?.filter { it.name != "" && it.name!!.toUpperCase().containsAnywhere(query.toUpperCase()) } as ArrayList<Brand>
                 setupRecyclerView()
             }
 

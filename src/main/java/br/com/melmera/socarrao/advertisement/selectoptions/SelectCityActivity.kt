@@ -310,10 +310,13 @@ class SelectCityActivity : AppCompatActivity(),
 
         CityWebClient().getCitiesByRegion(this, mRegion!!.id, object : ICallbackRequest<DataResponse> {
             override fun onSuccess(response: DataResponse) {
-                // A refresh replaces both lists, so any search text still in the box is no longer
+                // A refresh replaces the full list and keeps any search text still in the box
                 // applied to what is shown.
-                mCityList = response.cityList
                 mCityListTemp = response.cityList
+                val query = findViewById<EditText>(R.id.tvSearch).text.toString()
+                mCityList = if (query.isEmpty()) response.cityList else mCityListTemp?.filter {
+                    it.name != "" && it.name.toUpperCase().containsAnywhere(query.toUpperCase())
+                }
                 setupRecyclerView()
             }
 

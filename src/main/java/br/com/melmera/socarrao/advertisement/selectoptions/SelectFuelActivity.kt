@@ -249,10 +249,14 @@ class SelectFuelActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         progressBarHorizontal.visibility = View.VISIBLE
         AccessoryWebClient().getAccessories(this@SelectFuelActivity, 2, object : ICallbackRequest<DataResponse> {
             override fun onSuccess(response: DataResponse) {
-                // Both fields point at the same response list. That is fine because filtering
-                // builds new lists rather than changing this one.
-                mFuelList = response.fuelList
+                // mFuelListTemp gets the full response; mFuelList is that list filtered by any
+                // query still in the search box.
                 mFuelListTemp  = response.fuelList
+                val query = findViewById<EditText>(R.id.tvSearch).text.toString()
+                mFuelList = if (query.isEmpty()) response.fuelList else mFuelListTemp?.filter { fuel: Fuel ->
+                    fuel.name != "" && fuel.name!!.uppercase(Locale.getDefault()).containsAnywhere(query.uppercase(
+                        Locale.getDefault()))
+                }
                 setupRecyclerView()
             }
 

@@ -244,10 +244,12 @@ class SelectGearActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         val mRestClient = AccessoryWebClient()
         mRestClient.getAccessories(this, 4, object : ICallbackRequest<DataResponse> {
             override fun onSuccess(response: DataResponse) {
-                mGearList = response.gearList
-                // Both fields point to the same list. Filtering produces a new list, so this one
-                // stays intact as the full list.
+                // mGearListTemp keeps the full list; the shown list is that list filtered by any
+                // query still in the search box.
                 mGearListTemp = response.gearList
+                val query = findViewById<EditText>(R.id.tvSearch).text.toString()
+                mGearList = if (query.isEmpty()) response.gearList else mGearListTemp
+                        ?.filter { it.name != "" && it.name.toUpperCase().containsAnywhere(query.toUpperCase()) }
                 setupRecyclerView()
             }
 

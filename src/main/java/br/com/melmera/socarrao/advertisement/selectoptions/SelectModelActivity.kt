@@ -268,9 +268,14 @@ class SelectModelActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
         client.getModelListByBrand(this, brandId, object : ICallbackRequest<List<Model>> {
             override fun onSuccess(response: List<Model>) {
                 // Two separate lists are built, so reassigning or filtering the shown list never
-                // shrinks the full one.
-                mModelList = (response as List<Model>).toMutableList()
+                // shrinks the full one. The shown list keeps any query still in the search box.
                 mModelListTemp = (response as List<Model>).toMutableList()
+                val query = findViewById<EditText>(R.id.tvSearch).text.toString()
+                mModelList = if (query.isEmpty()) (response as List<Model>).toMutableList() else mModelListTemp?.filter {
+                    return@filter if (it.name != "")
+                        it.name.toUpperCase().containsAnywhere(query.toUpperCase())
+                    else false
+                }!!.toMutableList()
                 setupRecyclerView()
             }
 

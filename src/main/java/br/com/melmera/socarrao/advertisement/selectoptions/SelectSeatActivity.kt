@@ -260,10 +260,15 @@ class SelectSeatActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
 
         AccessoryWebClient().getAccessories(this, 5, object : ICallbackRequest<DataResponse> {
             override fun onSuccess(response: DataResponse) {
-                // Both lists get the same response list, so a refresh shows every seat even while
-                // a query is typed, and later filtering uses the new data.
-                mSeatList = response.seatList
+                // The full list gets the response; the shown list is that list filtered by any
+                // query still in the box, and later filtering uses the new data.
                 mSeatListTemp = response.seatList
+                val query = findViewById<EditText>(R.id.tvSearch).text.toString()
+                mSeatList = if (query.isEmpty()) response.seatList else mSeatListTemp?.filter {
+                    if (it.name != "") {
+                        it.name.toUpperCase().containsAnywhere(query.toUpperCase())
+                    } else false
+                }
                 setupRecyclerView()
             }
 

@@ -290,10 +290,15 @@ class SelectVersionActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
             this, modelId,
             object : ICallbackRequest<List<Version>> {
                 override fun onSuccess(response: List<Version>) {
-                    mVersionList = response.toMutableList()
                     // Separate copies keep the full result intact while mVersionList is replaced
-                    // by filtered lists.
+                    // by filtered lists, including here for any query still in the search box.
                     mVersionListTemp = response.toMutableList()
+                    val query = findViewById<EditText>(R.id.tvSearch).text.toString()
+                    mVersionList = if (query.isEmpty()) response.toMutableList() else mVersionListTemp.filter { i ->
+                        i.name != "" &&
+                                i.name.uppercase(Locale.getDefault())
+                                    .containsAnywhere(query.uppercase(Locale.getDefault()))
+                    }.toMutableList()
                     setupRecyclerView()
                 }
 
