@@ -88,6 +88,8 @@ class AdvancedSearchTest {
         category.get().findViewById<View>(R.id.textViewBtnFilterOk).performClick()
         advanced.resume()
 
+        // a city typed by hand that is not in the list searches without one
+        screen.textViewCity.setText("porto alegre")
         screen.findViewById<View>(R.id.buttonSearch).performClick()
         val results = Browse.next(advanced, SearchVehiclesResultActivity::class.java).get()
         assertEquals(setOf(5002, 5005, 5007), Browse.vehicles(results).toSet())

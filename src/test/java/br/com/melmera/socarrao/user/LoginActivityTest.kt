@@ -77,6 +77,13 @@ class LoginActivityTest {
         assertTrue(login.isFinishing)
         // the home screen reloads the app's data when it comes back
         assertTrue(App.getIsReloadAppData(app))
+
+        // a legacy-only account is migrated and stored before the screen closes
+        LocalUserDao.setUser(app, null)
+        val legacy = Host.launch(Intent(app, LoginActivity::class.java).putExtra(LoginActivity.EXTRA_IS_CLOSE_LOGIN_BOOL, true)) as LoginActivity
+        signIn(legacy, "bruno.lima@example.com", "carro2024")
+        assertEquals("Bruno Lima", LocalUserDao.getUser(app)!!.user!!.name)
+        assertTrue(legacy.isFinishing)
     }
 
     @Test

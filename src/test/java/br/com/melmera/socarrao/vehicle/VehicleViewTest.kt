@@ -130,7 +130,7 @@ class VehicleViewTest {
         assertEquals(Intent.ACTION_VIEW, whatsApp.action)
         assertTrue(whatsApp.dataString!!.startsWith("http://api.whatsapp.com/send?phone=5551991234567"))
 
-        while (shadowOf(app).nextStartedActivity != null) Unit
+        assertNull(shadowOf(app).nextStartedActivity)
         activity.findViewById<View>(R.id.buttonPhone).performClick()
         Host.settle(200)
         assertTrue(activity.supportFragmentManager.fragments.none { it.isAdded && it is DialogFragment })

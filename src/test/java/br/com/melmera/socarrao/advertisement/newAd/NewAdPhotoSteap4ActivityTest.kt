@@ -80,4 +80,20 @@ class NewAdPhotoSteap4ActivityTest {
         Host.settle()
         assertEquals("12345678909", Backend.store.user(user.id)!!.document)
     }
+
+    @Test
+    fun anIncompleteProfileWithAStoredCpfNeedsOnlyTheDocuments() {
+        Host.backend()
+        val user = Backend.store.addUser("Eva Lima", "eva.lima@example.com", "senha123").apply { document = "12345678909" }
+        Host.signIn("eva.lima@example.com", "senha123")
+        Sell.grant(Manifest.permission.READ_EXTERNAL_STORAGE)
+        Sell.heldVehicle(3).ownerUserId = user.id
+        val step4 = Host.launch(Intent(Sell.app, NewAdPhotoSteap4Activity::class.java))
+        Host.settle()
+
+        document(step4, R.id.uiCardDocument3)
+        document(step4, R.id.uiCardDocument)
+        document(step4, R.id.uiCardDocumentWithMe)
+        assertEquals(NewAdSteap5Activity::class.java.name, next(step4))
+    }
 }

@@ -48,6 +48,8 @@ class NewAdSteap1ActivityTest {
         step1.findViewById<EditText>(R.id.editTextKm).apply { requestFocus(); setText("45000") }
         Sell.row(step1.findViewById<RecyclerView>(R.id.recyclerAcessory), "Ar-condicionado").performClick()
         Sell.row(step1.findViewById<RecyclerView>(R.id.recyclerAcessory), "Alarme").performClick()
+        // an accessory ticked and then unticked is not kept
+        repeat(2) { Sell.row(step1.findViewById<RecyclerView>(R.id.recyclerAcessory), "Direção hidráulica").performClick() }
         assertTrue(Host.texts(step1).containsAll(listOf("Fiat", "Argo", "1.0 Drive", "2020", "2021", "Porto Alegre")))
 
         step1.findViewById<View>(R.id.buttonNext).performClick()
