@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Job 36: step 5, the payment: coupon, card (refused) and payment slip. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,8 +53,10 @@ class NewAdSteap5ActivityTest {
         Host.settle()
         assertTrue(step5.findViewById<View>(R.id.buttonNext).isEnabled)
         assertTrue(Backend.requests("ad/store").isEmpty())
+        assertEquals(step5.getString(R.string.msg_error_complete_request), ShadowToast.getTextOfLatestToast())
 
-        // the payment slip
+        // the payment slip (a second tap on the card keeps the card chosen)
+        step5.findViewById<View>(R.id.cardViewCard).performClick()
         step5.findViewById<View>(R.id.cardViewBillet).performClick()
         type(R.id.editTextFullName, "Ana Souza"); type(R.id.editTextStretBillet, "Rua A"); type(R.id.editTextNumberBillet, "10")
         type(R.id.editTextDistrictBillet, "Centro"); type(R.id.editTextZipCodeBillet, "90000000")
