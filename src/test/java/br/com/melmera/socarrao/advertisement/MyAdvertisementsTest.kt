@@ -84,6 +84,11 @@ class MyAdvertisementsTest {
         val gallery = shadowOf(app).nextStartedActivity
         assertEquals(PhotoGalleryActivity::class.java.name, gallery.component!!.className)
         assertEquals("actionGallery", gallery.getStringExtra("extraActionGetPhoto"))
+
+        // an edited ad paid by card is told it was edited
+        LocalAdvertisementDao.setAdvertisementHolder(app, AdvertisementHolder().apply { vehicleId = 5012; formOfPayment = "creditCard"; isEdition = true })
+        val edited = Host.launch(Intent(app, CreateAdSuccessActivity::class.java)) as CreateAdSuccessActivity
+        assertEquals(app.getString(R.string.advertisement_msg_edit_success), edited.textViewSuccessMessage.text.toString())
     }
 
     /** Job 41: from my ads, the gallery removes a stored photo and uploads a picked one. */
