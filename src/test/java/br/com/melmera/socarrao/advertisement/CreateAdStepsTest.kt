@@ -43,7 +43,7 @@ class CreateAdStepsTest {
 
     private fun extra(key: String, value: Serializable) = Intent().putExtra(key, value)
 
-    /** Job 40: the five old steps create the vehicle and its ad on the stand-in, paid by slip. */
+    /** The five old steps create the vehicle and its ad on the stand-in, paid by slip. */
     @Test
     fun createsAnAdThroughTheOldSteps() {
         val step1 = Host.launch(Intent(app, CreateAdSetp1Activity::class.java)) as CreateAdSetp1Activity

@@ -56,7 +56,7 @@ class MyAdvertisementsTest {
         return holder.itemView
     }
 
-    /** Job 41: the success screen downloads and shares the slip the stand-in issued, and opens the gallery. */
+    /** The success screen downloads and shares the slip the stand-in issued, and opens the gallery. */
     @Test
     fun successScreenHandsOnTheSlip() {
         var slipUrl: String? = null
@@ -91,7 +91,7 @@ class MyAdvertisementsTest {
         assertEquals(app.getString(R.string.advertisement_msg_edit_success), edited.textViewSuccessMessage.text.toString())
     }
 
-    /** Job 41: from my ads, the gallery removes a stored photo and uploads a picked one. */
+    /** From my ads, the gallery removes a stored photo and uploads a picked one. */
     @Test
     fun galleryRemovesAndUploadsPhotos() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -126,7 +126,7 @@ class MyAdvertisementsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).resultCode)
     }
 
-    /** Job 42: my ads lists the user's ads with their statistics, and deletes one through its edit screen. */
+    /** My ads lists the user's ads with their statistics, and deletes one through its edit screen. */
     @Test
     fun listsMyAdsWithStatisticsAndDeletesOne() {
         val list = myAds()

@@ -29,7 +29,7 @@ class FinancingTest {
     }
 
     /**
-     * Job 49: from the details' financing strip, the simulation the stand-in computes is shown (the chosen term
+     * From the details' financing strip, the simulation the stand-in computes is shown (the chosen term
      * first; an entry below the minimum is refused), a new entry recalculates it, and the quiz dialog sends the checked question to the seller.
      */
     @Test

@@ -28,7 +28,7 @@ class ChatTest {
         return list
     }
 
-    /** Job 43: the chat rooms come a page at a time; scrolling to the end brings the next page. */
+    /** The chat rooms come a page at a time; scrolling to the end brings the next page. */
     @Test
     fun listsChatRoomsPageByPage() {
         for (vehicleId in 6001..6031) Backend.store.addChatMessage(1001, 2, vehicleId, "Olá, sobre o veículo $vehicleId")
@@ -44,7 +44,7 @@ class ChatTest {
         assertEquals(32, list.recyclerViewRooms.adapter!!.itemCount)
     }
 
-    /** Job 44: a sent message reaches the stand-in; the reseller's answer shows on the next poll. */
+    /** A sent message reaches the stand-in; the reseller's answer shows on the next poll. */
     @Test
     fun sendsAMessageAndReceivesTheAnswerOnTheNextPoll() {
         val list = rooms()

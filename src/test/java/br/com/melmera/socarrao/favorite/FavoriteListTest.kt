@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class FavoriteListTest {
 
-    /** Job 24: the signed-in user's favourites from the stand-in; a row opens its details, its phone dials; removing one confirms and drops it there too. */
+    /** The signed-in user's favourites from the stand-in; a row opens its details, its phone dials; removing one confirms and drops it there too. */
     @Test
     fun listsOpensAndRemovesFavourites() {
         Host.backend()

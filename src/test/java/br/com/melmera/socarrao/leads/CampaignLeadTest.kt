@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class CampaignLeadTest {
 
-    /** Job 48: a campaign vehicle's badge opens the lead form; without an account the typed data is kept and the lead sent. */
+    /** A campaign vehicle's badge opens the lead form; without an account the typed data is kept and the lead sent. */
     @Test
     fun campaignLeadFromTheDetailsIsSent() {
         Host.backend()

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 class MessageTest {
 
     /**
-     * Job 26: from the details' message button, the form comes filled with the signed-in user; an empty message
+     * From the details' message button, the form comes filled with the signed-in user; an empty message
      * is refused on the screen; the written one reaches the stand-in as a lead and the screen closes with its answer.
      */
     @Test

@@ -47,7 +47,7 @@ class PushTest {
             .put("appVersion", version).put("timestamp", System.currentTimeMillis()).toString()).commit()
     }
 
-    /** Job 2: from Splash, the notification-server token, then the device data with the cached messaging token and location. */
+    /** From Splash, the notification-server token, then the device data with the cached messaging token and location. */
     @Test
     fun splashRegistersTheDeviceWithTokenAndLocation() {
         Host.backend()
@@ -68,7 +68,7 @@ class PushTest {
         assertEquals("-51.23", device["longitude"])
     }
 
-    /** Job 3: each routed type gives a notification whose tap opens its screen with the ids of the message. */
+    /** Each routed type gives a notification whose tap opens its screen with the ids of the message. */
     @Test
     fun dataMessageNotificationOpensTheScreenOfItsType() {
         Host.backend()

@@ -29,7 +29,7 @@ class QrCodeTest {
         scanner.handleResult(Result(text, null, null, BarcodeFormat.QR_CODE))
 
     /**
-     * Job 29: after the instructions, the home screen's QR action opens the scanner; a non-numeric code shows the
+     * After the instructions, the home screen's QR action opens the scanner; a non-numeric code shows the
      * error and keeps scanning; a vehicle's code opens its details from the stand-in.
      */
     @Test

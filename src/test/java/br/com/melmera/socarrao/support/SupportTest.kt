@@ -38,7 +38,7 @@ class SupportTest {
 
     private fun subjects(list: SupportListActivity) = Desk.rows(list.recyclerViewTicket).flatMap { Host.texts(it) }.joinToString("\n")
 
-    /** Job 45: the user's tickets, then only the resolved ones through the status filter. */
+    /** The user's tickets, then only the resolved ones through the status filter. */
     @Test
     fun listsTicketsByStatus() {
         val now = Store.now()
@@ -56,7 +56,7 @@ class SupportTest {
         assertEquals(app.getString(R.string.support_status_resolved), list.textViewStatusName.text.toString())
     }
 
-    /** Job 46: a new ticket from the list; an empty message is refused and nothing is sent. */
+    /** A new ticket from the list; an empty message is refused and nothing is sent. */
     @Test
     fun opensANewTicketAndRefusesAnEmptyMessage() {
         val list = tickets()
@@ -78,7 +78,7 @@ class SupportTest {
         assertEquals(Activity.RESULT_OK, shadowOf(create).resultCode)
     }
 
-    /** Job 47: the conversation of a ticket: a reply reaches the stand-in, then the user marks it resolved. */
+    /** The conversation of a ticket: a reply reaches the stand-in, then the user marks it resolved. */
     @Test
     fun answersATicketAndMarksItResolved() {
         val list = tickets()

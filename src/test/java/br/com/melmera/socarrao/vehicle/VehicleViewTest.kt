@@ -48,7 +48,7 @@ class VehicleViewTest {
         Host.mobileToken()
     }
 
-    /** Job 22: by id the stand-in's vehicle is shown; by object the same data is shown without a request. */
+    /** By id the stand-in's vehicle is shown; by object the same data is shown without a request. */
     @Test
     fun showsTheVehicleByIdAndByObject() {
         val byId = details(5001)
@@ -77,7 +77,7 @@ class VehicleViewTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** Job 23: signed in, the toggle adds then removes on the stand-in and in the local store; signed out it opens sign-in. */
+    /** Signed in, the toggle adds then removes on the stand-in and in the local store; signed out it opens sign-in. */
     @Test
     fun favouriteToggleWhenSignedInAndSignInWhenNot() {
         val signedOut = details(5005)
@@ -102,7 +102,7 @@ class VehicleViewTest {
     }
 
     /**
-     * Jobs 25 and 4: WhatsApp asks for the lead data (a refused e-mail keeps the dialog open), sends the lead and
+     * WhatsApp asks for the lead data (a refused e-mail keeps the dialog open), sends the lead and
      * opens WhatsApp; the phone then goes straight to the dialer with its statistic; message opens MessageActivity.
      */
     @Test
@@ -144,7 +144,7 @@ class VehicleViewTest {
         assertEquals(1, Backend.store.statistics.count { it.action == "revenda_contatoEmail" && it.vehicleId == 5003 })
     }
 
-    /** Job 25: chat opens ChatActivity with the vehicle when signed in, and the sign-in screen when not. */
+    /** Chat opens ChatActivity with the vehicle when signed in, and the sign-in screen when not. */
     @Test
     fun chatOpensTheChatWhenSignedIn() {
         val signedOut = details(5001)

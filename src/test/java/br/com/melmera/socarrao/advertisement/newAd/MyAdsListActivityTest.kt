@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 38: my ads, from the drawer: the user's ads by status, and one marked sold. */
+/** My ads, from the drawer: the user's ads by status, and one marked sold. */
 @RunWith(RobolectricTestRunner::class)
 class MyAdsListActivityTest {
 

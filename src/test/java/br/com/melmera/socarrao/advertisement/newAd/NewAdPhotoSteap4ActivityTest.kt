@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 35: step 4, the documents. */
+/** Step 4, the documents. */
 @RunWith(RobolectricTestRunner::class)
 class NewAdPhotoSteap4ActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 32: step 1, the vehicle's data, new and edited. */
+/** Step 1, the vehicle's data, new and edited. */
 @RunWith(RobolectricTestRunner::class)
 class NewAdSteap1ActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 33: step 2, the price and description; Next creates the vehicle on the server. */
+/** Step 2, the price and description; Next creates the vehicle on the server. */
 @RunWith(RobolectricTestRunner::class)
 class NewAdSteap2ActivityTest {
 

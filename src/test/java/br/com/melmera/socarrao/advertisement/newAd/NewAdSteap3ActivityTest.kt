@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.FileInputStream
 
-/** Job 34: step 3, the photos. */
+/** Step 3, the photos. */
 @RunWith(RobolectricTestRunner::class)
 class NewAdSteap3ActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 39: the anti-fraud tips; "know more" opens the article in the web page screen. */
+/** The anti-fraud tips; "know more" opens the article in the web page screen. */
 @RunWith(RobolectricTestRunner::class)
 class NewAdSteap4ActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 36: step 5, the payment: coupon, card (refused) and payment slip. */
+/** Step 5, the payment: coupon, card (refused) and payment slip. */
 @RunWith(RobolectricTestRunner::class)
 class NewAdSteap5ActivityTest {
 

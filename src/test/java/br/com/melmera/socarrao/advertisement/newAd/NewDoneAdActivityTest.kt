@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 37: the done screen: the payment slip's link, and the resale plan's offer to the dealers. */
+/** The done screen: the payment slip's link, and the resale plan's offer to the dealers. */
 @RunWith(RobolectricTestRunner::class)
 class NewDoneAdActivityTest {
 

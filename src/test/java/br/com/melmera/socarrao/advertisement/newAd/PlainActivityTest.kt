@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 31: the plans, from the home screen's "Quero vender" and the drawer's "Anunciar". */
+/** The plans, from the home screen's "Quero vender" and the drawer's "Anunciar". */
 @RunWith(RobolectricTestRunner::class)
 class PlainActivityTest {
 
