@@ -365,7 +365,7 @@ class ResultCalculateActivity : SuperActivityButtons() {
             mAdapter.setOnItemClickListener(object : IMyOnItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
                     try {
-                        val item = mAdapter.getItem(position) as FinancialResult
+                        val item = mAdapter.getItem(position)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -168,7 +168,7 @@ class FilterAccessoryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
             mAdapter.setOnItemClickListener(object : IMyOnItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
                     try {
-                        val item = mAdapter.getItem(position) as Accessory
+                        val item = mAdapter.getItem(position)
                         val idSelected: Int = item.id
 
                         // Items with an id of zero or less cannot be selected. The user gets a

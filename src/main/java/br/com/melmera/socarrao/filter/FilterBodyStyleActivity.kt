@@ -126,7 +126,7 @@ class FilterBodyStyleActivity : AppCompatActivity(), View.OnClickListener {
             mAdapter.setOnItemClickListener(object : IMyOnItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
                     try {
-                        val m = mAdapter.getItem(position) as Accessory
+                        val m = mAdapter.getItem(position)
                         m.id
 
                         // Ids of zero or below are refused with a message. All ids loaded above

@@ -81,7 +81,7 @@ class FilterCategoryActivity : AppCompatActivity(), View.OnClickListener {
             for(position: Int in 0 until  (radioGroupCategoryType.childCount)){
                 val child: View = radioGroupCategoryType.getChildAt(position)
                 if(child is RadioButton){
-                    (child as RadioButton).setTextColor(ContextCompat.getColor(this,R.color.black_333))
+                    child.setTextColor(ContextCompat.getColor(this,R.color.black_333))
                 }
             }
         }catch (e:Exception){

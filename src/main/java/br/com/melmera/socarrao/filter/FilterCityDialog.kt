@@ -87,7 +87,7 @@ class FilterCityDialog : DialogFragment() {
         adapter?.setOnItemClickListener(object : IMyOnItemClickListener {
             override fun onItemClick(v: View, position: Int) {
                 try {
-                    val item = adapter.getItem(position) as Cities
+                    val item = adapter.getItem(position)
                     val itemId: Int = item.id
                     // Items with an id of zero or less show a toast and keep the dialog open; only
                     // positive ids reach the listener.

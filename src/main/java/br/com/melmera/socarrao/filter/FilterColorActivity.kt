@@ -147,7 +147,7 @@ class FilterColorActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
 			mAdapter.setOnItemClickListener(object : IMyOnItemClickListener {
 				override fun onItemClick(v: View, position: Int) {
 					try {
-						val color = mAdapter.getItem(position) as Color
+						val color = mAdapter.getItem(position)
 						val id = color.id
 						// Options with an id of zero or below cannot be selected; tapping one only
 						// shows a toast.

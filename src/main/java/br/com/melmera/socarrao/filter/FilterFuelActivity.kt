@@ -142,7 +142,7 @@ class FilterFuelActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
             mAdapter.setOnItemClickListener(object: IMyOnItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
                     try {
-                        val fuel: Fuel = mAdapter.getItem(position) as Fuel
+                        val fuel: Fuel = mAdapter.getItem(position)
                         val id: Int = fuel.id
                         // Entries with an id of zero or less cannot be selected and only produce a
                         // toast.

@@ -211,7 +211,7 @@ class SelectAccessoryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRe
                 override fun onItemClick(v: View, position: Int) {
                     try {
 
-                        val rowItem = mAdapter.getItem(position) as Accessory
+                        val rowItem = mAdapter.getItem(position)
                         // Only rows with a positive id can be toggled; any other row shows an
                         // error toast and leaves the selection unchanged.
                         if (rowItem.id > 0) {

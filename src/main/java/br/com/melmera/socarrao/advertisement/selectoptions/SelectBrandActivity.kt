@@ -215,7 +215,7 @@ class SelectBrandActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
             mAdapter.setOnItemClickListener(object : IMyOnItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
                     try {
-                        val item = mAdapter.getItem(position) as Brand
+                        val item = mAdapter.getItem(position)
                         mSelectedBrand = item
                         Log.d(TAG, "mSelectedBrand: " + (mSelectedBrand as Brand).name)
                         for (bean in mBrandList!!) {

@@ -226,7 +226,7 @@ class SelectCityActivity : AppCompatActivity(),
                 override fun onItemClick(v: View, position: Int) {
                     try {
                         // The position refers to the list currently shown, which may be filtered.
-                        mSelectedCity = mAdapter.getItem(position) as City
+                        mSelectedCity = mAdapter.getItem(position)
                         Log.d(TAG, "mSelectedCity: ${mSelectedCity!!.name}")
 
                         // Only cities with the selected id stay checked.

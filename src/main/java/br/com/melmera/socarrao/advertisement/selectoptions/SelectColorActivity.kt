@@ -189,7 +189,7 @@ class SelectColorActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                     try {
                         // The adapter holds the same Color objects as mColorList, so setting
                         // checked below changes the rows it draws.
-                        var selectedColor = mAdapter.getItem(position) as Color
+                        var selectedColor = mAdapter.getItem(position)
                         mSelectedColor = selectedColor
                         Log.d(TAG, "mSelectedColor: " + selectedColor.name)
 

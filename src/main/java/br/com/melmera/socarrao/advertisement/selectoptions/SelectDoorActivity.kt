@@ -198,7 +198,7 @@ class SelectDoorActivity : AppCompatActivity(),
                     try {
                         // The position refers to the list currently shown, which may be the
                         // filtered one.
-                        mSelectedDoor = mAdapter.getItem(position) as Door
+                        mSelectedDoor = mAdapter.getItem(position)
                         Log.d(TAG, "mSelectedDoor: " + mSelectedDoor!!.name)
                         for (door in mDoorList!!) {
                             // Single choice: every door except the one with the selected id is

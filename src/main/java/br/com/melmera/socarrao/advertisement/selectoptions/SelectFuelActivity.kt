@@ -178,7 +178,7 @@ class SelectFuelActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
             mAdapter.setOnItemClickListener(object : IMyOnItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
                     try {
-                        val obj: Fuel = mAdapter.getItem(position) as Fuel
+                        val obj: Fuel = mAdapter.getItem(position)
                         mSelectedFuel = obj
                         Log.d(TAG, "mSelectedFuel: " + obj.name)
                         for (fuel in mFuelList!!) {

@@ -167,7 +167,7 @@ class SelectGearActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
             mAdapter.setOnItemClickListener(object : IMyOnItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
                     try {
-                        val gear: Gear = mAdapter.getItem(position) as Gear
+                        val gear: Gear = mAdapter.getItem(position)
                         mSelectedGear = gear
                         Log.d(TAG, "mSelectedGear: " + gear.name)
                         for (gear1 in mGearList!!) {

@@ -199,7 +199,7 @@ class SelectModelActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                     try {
                         // The position indexes the list given to this adapter, which may be the
                         // filtered one rather than the full list.
-                        mSelectedModel = mAdapter.getItem(position) as Model
+                        mSelectedModel = mAdapter.getItem(position)
                         Log.d(TAG, "mSelectedModel: ${mSelectedModel.name}")
                         // Clearing every other flag keeps at most one model checked.
                         mModelList?.forEach {
@@ -269,9 +269,9 @@ class SelectModelActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
             override fun onSuccess(response: List<Model>) {
                 // Two separate lists are built, so reassigning or filtering the shown list never
                 // shrinks the full one. The shown list keeps any query still in the search box.
-                mModelListTemp = (response as List<Model>).toMutableList()
+                mModelListTemp = response.toMutableList()
                 val query = findViewById<EditText>(R.id.tvSearch).text.toString()
-                mModelList = if (query.isEmpty()) (response as List<Model>).toMutableList() else mModelListTemp?.filter {
+                mModelList = if (query.isEmpty()) response.toMutableList() else mModelListTemp?.filter {
                     return@filter if (it.name != "")
                         it.name.toUpperCase().containsAnywhere(query.toUpperCase())
                     else false

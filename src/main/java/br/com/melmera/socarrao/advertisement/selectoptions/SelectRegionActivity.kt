@@ -187,7 +187,7 @@ class SelectRegionActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
             mAdapter.setOnItemClickListener(object : IMyOnItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
                     try {
-                        val item = mAdapter.getItem(position) as Region
+                        val item = mAdapter.getItem(position)
                         mSelectedRegion = item
                         Log.d(TAG, "mSelectedRegion: "+item.name)
 

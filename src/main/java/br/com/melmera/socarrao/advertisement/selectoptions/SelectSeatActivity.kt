@@ -185,7 +185,7 @@ class SelectSeatActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
             mAdapter.setOnItemClickListener(object: IMyOnItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
                     try {
-                        mSelectedSeat = mAdapter.getItem(position) as Seat
+                        mSelectedSeat = mAdapter.getItem(position)
                         Log.d(TAG, "mSelectedSeat: ${mSelectedSeat!!.name}")
 
                         // Single choice: only the tapped seat stays checked, so the list is

@@ -212,7 +212,7 @@ class SelectVersionActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
             this.mAdapter.setOnItemClickListener(object : IMyOnItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
                     try {
-                        val objectItem: Version = (mAdapter.getItem(position) as Version)
+                        val objectItem: Version = mAdapter.getItem(position)
                         mSelectedVersion = objectItem
                         Log.d(TAG, "mSelectedModel: ${objectItem.name}")
 

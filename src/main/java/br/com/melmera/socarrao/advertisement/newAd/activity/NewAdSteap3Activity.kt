@@ -578,7 +578,7 @@ class NewAdSteap3Activity : SuperActivity() {
                 if (`object` is LinearLayout) {
                     val thb= `object`.findViewWithTag<View>("thb")
                     if (thb is ImageView) {
-                        thb.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_image_thumb) as Drawable?)
+                        thb.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_image_thumb))
                     }
                 }
             }

@@ -60,7 +60,7 @@ class AdUseCaseImpl(
 
             return try {
                 if (request.isSuccessful)
-                    Resource.success(request.body() as AdResponse?)
+                    Resource.success(request.body())
                 else
                     Resource.error(error = Exception(request.message()))
             } catch (e: Exception) {

@@ -18,7 +18,7 @@ class SearchPlateUseCaseImpl(
 
             val response = service.searchPlate(params, "c2l0ZTpzaXRl")
             if (response.isSuccessful) {
-                val plate = response.body() as PlateResponse?
+                val plate = response.body()
                 Resource.success(plate)
             } else {
                 Resource.error(Exception(response.message()))

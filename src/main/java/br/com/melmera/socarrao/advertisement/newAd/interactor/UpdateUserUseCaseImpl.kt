@@ -25,7 +25,7 @@ class UpdateUserUseCaseImpl(
             if (response.isSuccessful) {
                 // Only the data field of the reply wrapper is returned. An empty body gives
                 // success with null.
-                val user = response.body() as DataResponseMigration?
+                val user = response.body()
                 Resource.success(user?.data)
             } else {
                 Resource.error(Exception(response.message()))

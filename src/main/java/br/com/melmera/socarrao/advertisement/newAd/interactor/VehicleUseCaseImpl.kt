@@ -29,7 +29,7 @@ class VehicleUseCaseImpl(
                 if (response.isSuccessful) {
                     // On update the body is unused; the caller gets back the same params it passed
                     // in.
-                    val data = response.body() as DataResponseGeneric?
+                    val data = response.body()
                     Resource.success(params)
                 } else {
                     Resource.error(Exception(response.message()))
@@ -42,7 +42,7 @@ class VehicleUseCaseImpl(
                 )
 
                 if (response.isSuccessful) {
-                    val data = response.body() as Vehicle?
+                    val data = response.body()
                     params.vehicleId = data?.vehicleId
                     params.advertisement = data?.advertisement
                     Resource.success(params)
