@@ -823,7 +823,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 LocalRegionDao.getCityList(this).firstOrNull { it.cidade == cityName } else null
             if (city != null) {
                 mVehicleSearchFilter.cityName = city.cidade
-                mVehicleSearchFilter.regionId = city.regiaoId!!
+                mVehicleSearchFilter.regionId = city.regiaoId
                 mVehicleSearchFilter.regionName = city.regiaoDescricao
                 mVehicleSearchFilter.lat = city.lat
                 mVehicleSearchFilter.lon = city.lon

@@ -772,7 +772,7 @@ class AdvancedSearchActivity : AppCompatActivity(), View.OnClickListener, AIList
                 App.setCurrentFilter(this, mVehicleSearchFilter)
                 return
             }
-            mVehicleSearchFilter.regionId = cidadeFiltro.regiaoId!!
+            mVehicleSearchFilter.regionId = cidadeFiltro.regiaoId
             mVehicleSearchFilter.regionName = cidadeFiltro.regiaoDescricao
             mVehicleSearchFilter.lat = cidadeFiltro.lat
             mVehicleSearchFilter.lon = cidadeFiltro.lon
