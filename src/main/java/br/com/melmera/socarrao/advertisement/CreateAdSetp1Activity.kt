@@ -260,8 +260,8 @@ class CreateAdSetp1Activity : AppCompatActivity(), View.OnClickListener {
     ) {
         try {
             // Set Colors
-            val green = ContextCompat.getColor(this, R.color.white)
-            val green1 = ContextCompat.getColor(this, R.color.blueLight)
+            val white = ContextCompat.getColor(this, R.color.white)
+            val blueLight = ContextCompat.getColor(this, R.color.blueLight)
 
             val textViewStep = findViewById<TextView>(R.id.textViewStep)
             val textViewPrevious = findViewById<TextView>(R.id.textViewPrevious)
@@ -271,17 +271,17 @@ class CreateAdSetp1Activity : AppCompatActivity(), View.OnClickListener {
             textViewStep.text = getString(R.string.advertisement_steps, step, 5)
 
             // Set color
-            textViewPrevious.setTextColor(green1)
-            textViewNext.setTextColor(green1)
+            textViewPrevious.setTextColor(blueLight)
+            textViewNext.setTextColor(blueLight)
 
             // Button Back
             if (isVisiblePrevious) {
-                textViewPrevious.setTextColor(green)
+                textViewPrevious.setTextColor(white)
             }
 
             // Button next
             if (isVisibleNext) {
-                textViewNext.setTextColor(green)
+                textViewNext.setTextColor(white)
             }
 
         } catch (e: Exception) {

@@ -171,19 +171,19 @@ class CreateAdSetp2Activity : AppCompatActivity(), View.OnClickListener {
      */
     private fun loadStepBottom(isLeft: Boolean, isRight: Boolean, isFinish: Boolean, step: Int) {
         try {
-            val color = ContextCompat.getColor(this!!, R.color.white)
-            val color2 = ContextCompat.getColor(this!!, R.color.blueLight)
+            val white = ContextCompat.getColor(this, R.color.white)
+            val blueLight = ContextCompat.getColor(this, R.color.blueLight)
             val textViewStep = findViewById<TextView>(R.id.textViewStep)
             val textViewPrevious = findViewById<TextView>(R.id.textViewPrevious)
             val textViewNext = findViewById<TextView>(R.id.textViewNext)
             textViewStep.text = getString(R.string.advertisement_steps, step, 5)
-            textViewPrevious.setTextColor(color2)
-            textViewNext.setTextColor(color2)
+            textViewPrevious.setTextColor(blueLight)
+            textViewNext.setTextColor(blueLight)
             if (isLeft) {
-                textViewPrevious.setTextColor(color)
+                textViewPrevious.setTextColor(white)
             }
             if (isRight) {
-                textViewNext.setTextColor(color)
+                textViewNext.setTextColor(white)
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
