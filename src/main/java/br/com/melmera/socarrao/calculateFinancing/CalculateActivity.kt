@@ -64,7 +64,7 @@ class CalculateActivity : AppCompatActivity() {
 
     companion object {
        // true while the activity is alive; results arriving after onDestroy are ignored
-       var destroy = false
+       var isAlive = false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,10 +73,10 @@ class CalculateActivity : AppCompatActivity() {
 
         try {
 
-            // Despite its name, this flag is true while an instance is alive and is cleared in
-            // onDestroy. It is set before the network check so that early returns still count as
+            // This flag is true while an instance is alive and is cleared in onDestroy.
+            // It is set before the network check so that early returns still count as
             // alive. It lives in the companion object, so one flag is shared by every instance.
-            destroy = true
+            isAlive = true
 
             if (!NetworkUtil.hasInternetConnection(this@CalculateActivity)) {
                 NetworkUtil.showDialogNotConected(this@CalculateActivity, false, true)
@@ -174,7 +174,7 @@ class CalculateActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        destroy = false
+        isAlive = false
     }
 
     private fun loadItens() {
@@ -442,7 +442,7 @@ class CalculateActivity : AppCompatActivity() {
 
                     // Only a live activity opens the result screen. A success that arrives after
                     // onDestroy is dropped, and the loading views are left as they are.
-                    if (destroy && !this@CalculateActivity.isDestroyed) {
+                    if (isAlive && !this@CalculateActivity.isDestroyed) {
                         Log.d(TAG, response.name)
                         callResultCalculate(response, model)
                         finishLoading()
@@ -450,7 +450,7 @@ class CalculateActivity : AppCompatActivity() {
 
                 }
 
-                // Unlike onSuccess, errors are not gated on the destroy flag.
+                // Unlike onSuccess, errors are not gated on the isAlive flag.
                 override fun onError(message: String) {
                     showError(message)
                     finishLoading()
