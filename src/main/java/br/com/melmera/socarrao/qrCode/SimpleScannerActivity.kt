@@ -53,12 +53,12 @@ class SimpleScannerActivity : Activity(), ZXingScannerView.ResultHandler {
         try {
             // toInt throws for non-digit text or values outside Int range, such as "2147483648".
             // The catch shows a toast and the activity stays open.
-            val cpff = rawResult.text.toInt()
+            val vehicleId = rawResult.text.toInt()
 
             val intent = Intent()
             // The result is an Int under the key in QRCODE, so callers must read it with
             // getIntExtra.
-            intent.putExtra(QRCODE, cpff)
+            intent.putExtra(QRCODE, vehicleId)
             setResult(RESULT_OK, intent)
             finish()
         } catch (e: Exception) {

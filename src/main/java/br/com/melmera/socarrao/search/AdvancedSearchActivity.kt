@@ -544,8 +544,8 @@ class AdvancedSearchActivity : AppCompatActivity(), View.OnClickListener, AIList
                 textViewDistance.setText(autoAdapterDistance?.getItem(mVehicleSearchFilter.postionSelectDistance).toString())
             }
 
-            val strSerach = if (!Util.isNullOrEmpty(mVehicleSearchFilter.searchTerm)) mVehicleSearchFilter.searchTerm else ""
-            autoCompleteTextView.setText(strSerach)
+            val searchTerm = if (!Util.isNullOrEmpty(mVehicleSearchFilter.searchTerm)) mVehicleSearchFilter.searchTerm else ""
+            autoCompleteTextView.setText(searchTerm)
             autoCompleteTextView.dismissDropDown()
 
 

@@ -38,8 +38,8 @@ class NotificationItemViewHolder(view: View, context: Context) : MasterViewHolde
             // dateSent must match "yyyy-MM-dd HH:mm" in the default time zone. A parse failure
             // jumps to the catch, which clears the date text; title, message and background are
             // already set.
-            val dataNow = SimpleDateFormat("yyyy-MM-dd HH:mm").parse(item.dateSent)
-            textViewDate.text = Util.getTimeAgo(mContext, dataNow.time)
+            val sentDate = SimpleDateFormat("yyyy-MM-dd HH:mm").parse(item.dateSent)
+            textViewDate.text = Util.getTimeAgo(mContext, sentDate.time)
 
         } catch (e: Exception) {
             textViewDate.text = ""

@@ -198,9 +198,9 @@ class VehicleSearchFilter : Serializable {
                 financed = "/financiado.1"
             }
 
-            var onlyResellers = ""
+            var onlyParticular = ""
             if (isParticular) {
-                onlyResellers = "/particular.1"
+                onlyParticular = "/particular.1"
             }
 
             // Both flags give "/particular.0.1", only isResaller gives "/particular.0", only
@@ -211,7 +211,7 @@ class VehicleSearchFilter : Serializable {
             } else if (isResaller) {
                 resaller = "/particular.0"
             } else {
-                resaller = onlyResellers
+                resaller = onlyParticular
             }
 
             var orderString = ""
