@@ -194,8 +194,7 @@ class SelectBrandActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
             recyclerView.layoutManager = mLinearLayoutManager
             recyclerView.setHasFixedSize(false)
             if (recyclerView.itemDecorationCount == 0) {
-                val mDivider = Util.getDividerList(this@SelectBrandActivity, recyclerView, mLinearLayoutManager)
-                recyclerView.addItemDecoration(mDivider)
+                recyclerView.addItemDecoration(Util.getDividerList(this@SelectBrandActivity, recyclerView, mLinearLayoutManager))
             }
 
             if (mBrandList == null)

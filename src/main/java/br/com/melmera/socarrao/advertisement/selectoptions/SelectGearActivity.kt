@@ -241,8 +241,7 @@ class SelectGearActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         // The progress bar is hidden again by haveResultView or noResultView once the request
         // finishes either way.
         progressBarHorizontal.visibility = View.VISIBLE
-        val mRestClient = AccessoryWebClient()
-        mRestClient.getAccessories(this, 4, object : ICallbackRequest<DataResponse> {
+        AccessoryWebClient().getAccessories(this, 4, object : ICallbackRequest<DataResponse> {
             override fun onSuccess(response: DataResponse) {
                 // mGearListTemp keeps the full list; the shown list is that list filtered by any
                 // query still in the search box.

@@ -264,8 +264,7 @@ class SelectModelActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
 
     private fun getModelWS() {
         progressBarHorizontal.visibility = View.VISIBLE
-        val client = ModelWebClient()
-        client.getModelListByBrand(this, brandId, object : ICallbackRequest<List<Model>> {
+        ModelWebClient().getModelListByBrand(this, brandId, object : ICallbackRequest<List<Model>> {
             override fun onSuccess(response: List<Model>) {
                 // Two separate lists are built, so reassigning or filtering the shown list never
                 // shrinks the full one. The shown list keeps any query still in the search box.

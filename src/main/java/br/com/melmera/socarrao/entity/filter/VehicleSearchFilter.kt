@@ -148,8 +148,7 @@ class VehicleSearchFilter : Serializable {
             var categoria = ""
 
             if (categoryType > 0) {
-                var txt = "/categoria." + categoryType
-                categoria = txt
+                categoria = "/categoria." + categoryType
             }
 
             var txtDist = ""
