@@ -7,6 +7,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import backend.Backend
+import backend.UserRec
 import br.com.melmera.socarrao.Host
 import br.com.melmera.socarrao.R
 import br.com.melmera.socarrao.advertisement.newAd.activity.NewAdPhotoSteap4Activity
@@ -56,15 +57,21 @@ class NewAdPhotoSteap4ActivityTest {
         assertEquals(NewAdSteap5Activity::class.java.name, next(step4))
     }
 
-    @Test
-    fun anIncompleteProfileAlsoNeedsTheCpfAndTheOwnersDocuments() {
+    /** Step 4 for a new user whose profile is not verified, with [cpf] stored as the user's document. */
+    private fun incompleteProfile(cpf: String = ""): Pair<UserRec, Activity> {
         Host.backend()
-        val user = Backend.store.addUser("Eva Lima", "eva.lima@example.com", "senha123")
+        val user = Backend.store.addUser("Eva Lima", "eva.lima@example.com", "senha123").apply { document = cpf }
         Host.signIn("eva.lima@example.com", "senha123")
         Sell.grant(Manifest.permission.READ_EXTERNAL_STORAGE)
         Sell.heldVehicle(3).ownerUserId = user.id
         val step4 = Host.launch(Intent(Sell.app, NewAdPhotoSteap4Activity::class.java))
         Host.settle()
+        return user to step4
+    }
+
+    @Test
+    fun anIncompleteProfileAlsoNeedsTheCpfAndTheOwnersDocuments() {
+        val (user, step4) = incompleteProfile()
 
         document(step4, R.id.uiCardDocument3)
         assertNull(next(step4))
@@ -83,13 +90,7 @@ class NewAdPhotoSteap4ActivityTest {
 
     @Test
     fun anIncompleteProfileWithAStoredCpfNeedsOnlyTheDocuments() {
-        Host.backend()
-        val user = Backend.store.addUser("Eva Lima", "eva.lima@example.com", "senha123").apply { document = "12345678909" }
-        Host.signIn("eva.lima@example.com", "senha123")
-        Sell.grant(Manifest.permission.READ_EXTERNAL_STORAGE)
-        Sell.heldVehicle(3).ownerUserId = user.id
-        val step4 = Host.launch(Intent(Sell.app, NewAdPhotoSteap4Activity::class.java))
-        Host.settle()
+        val step4 = incompleteProfile("12345678909").second
 
         document(step4, R.id.uiCardDocument3)
         document(step4, R.id.uiCardDocument)
