@@ -342,15 +342,15 @@ class SelectAccessoryListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRe
                     }
                 }
 
-                // Keep the loaded list only if it has items; the shown list keeps any query still in the search box
+                // Keep the loaded list only if it has items
                 if (accessoryList.isNotEmpty()) {
+                    mAccessoryList = accessoryList
                     mAccessoryListTemp = accessoryList
-                    val query = findViewById<EditText>(R.id.tvSearch).text.toString()
-                    mAccessoryList = if (query.isEmpty()) accessoryList else mAccessoryListTemp!!.filter {
-                        it.name != "" && it.name.toUpperCase().containsAnywhere(query.toUpperCase())
-                    }.toMutableList()
                 }
                 setupRecyclerView()
+                // A query still in the search box filters the new list, as typing it does.
+                val query = findViewById<EditText>(R.id.tvSearch).text
+                if (query.isNotEmpty()) addListener().onTextChanged(query, 0, 0, query.length)
             }
 
             override fun onError(message: String) {

@@ -273,12 +273,14 @@ class SelectBrandActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
         progressBarHorizontal.visibility = View.VISIBLE
         BrandWebClient().getBrandList(this@SelectBrandActivity, categoryId, object: ICallbackRequest<MutableList<Brand>> {
             override fun onSuccess(`object`: MutableList<Brand>) {
-                // These are two separate lists holding the same Brand objects: mBrandListTemp keeps
-                // the full result, and mBrandList is shown, filtered by any query still in the box.
+                // These are two separate lists holding the same Brand objects: mBrandList is shown
+                // and replaced by filtering, and mBrandListTemp keeps the full result.
+                mBrandList = `object`.toMutableList()
                 mBrandListTemp = `object`.toMutableList()
-                val query = findViewById<EditText>(R.id.tvSearch).text.toString()
-                mBrandList = if (query.isEmpty()) `object`.toMutableList() else mBrandListTemp?.filter { it.name != "" && it.name!!.toUpperCase().containsAnywhere(query.toUpperCase()) } as ArrayList<Brand>
                 setupRecyclerView()
+                // A query still in the search box filters the new list, as typing it does.
+                val query = findViewById<EditText>(R.id.tvSearch).text
+                if (query.isNotEmpty()) addListener().onTextChanged(query, 0, 0, query.length)
             }
 
             override fun onError(message: String) {

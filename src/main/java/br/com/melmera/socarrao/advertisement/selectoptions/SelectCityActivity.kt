@@ -310,14 +310,12 @@ class SelectCityActivity : AppCompatActivity(),
 
         CityWebClient().getCitiesByRegion(this, mRegion!!.id, object : ICallbackRequest<DataResponse> {
             override fun onSuccess(response: DataResponse) {
-                // A refresh replaces the full list and keeps any search text still in the box
-                // applied to what is shown.
+                mCityList = response.cityList
                 mCityListTemp = response.cityList
-                val query = findViewById<EditText>(R.id.tvSearch).text.toString()
-                mCityList = if (query.isEmpty()) response.cityList else mCityListTemp?.filter {
-                    it.name != "" && it.name.toUpperCase().containsAnywhere(query.toUpperCase())
-                }
                 setupRecyclerView()
+                // A query still in the search box filters the new list, as typing it does.
+                val query = findViewById<EditText>(R.id.tvSearch).text
+                if (query.isNotEmpty()) addListener().onTextChanged(query, 0, 0, query.length)
             }
 
             override fun onError(message: String) {

@@ -264,14 +264,15 @@ class SelectColorActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
 
         AccessoryWebClient().getAccessories(this, 1, object : ICallbackRequest<DataResponse> {
             override fun onSuccess(data: DataResponse) {
-                // mColorListTemp keeps the full set; the shown list is that set filtered by any
-                // query still in the search box.
+                // Both fields point to the same list. filter() builds a new list, so
+                // mColorListTemp keeps the full set while searching.
+                mColorList = data.colorList
                 mColorListTemp = data.colorList
-                val query = findViewById<EditText>(R.id.tvSearch).text.toString()
-                mColorList = if (query.isEmpty()) data.colorList else mColorListTemp
-                        ?.filter {color -> color.name != "" && color.name.toUpperCase().containsAnywhere(query.toUpperCase())}
 
                 setupRecyclerView()
+                // A query still in the search box filters the new list, as typing it does.
+                val query = findViewById<EditText>(R.id.tvSearch).text
+                if (query.isNotEmpty()) addListener().onTextChanged(query, 0, 0, query.length)
             }
 
             override fun onError(errMessage: String) {

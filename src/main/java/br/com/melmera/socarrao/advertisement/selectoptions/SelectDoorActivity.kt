@@ -271,17 +271,15 @@ class SelectDoorActivity : AppCompatActivity(),
         // 3 selects the door accessory list
         AccessoryWebClient().getAccessories(this@SelectDoorActivity, 3, object : ICallbackRequest<DataResponse> {
             override fun onSuccess(response: DataResponse) {
-                // mDoorListTemp keeps the full unfiltered result for restoring when the search is
-                // cleared; mDoorList is that result filtered by any query still in the search box.
+                // Both fields point at the same response list. Filtering assigns a new list to
+                // mDoorList only, so mDoorListTemp keeps the full unfiltered result for restoring
+                // when the search is cleared.
+                mDoorList = response.doorList
                 mDoorListTemp = response.doorList
-                val query = findViewById<EditText>(R.id.tvSearch).text.toString()
-                mDoorList = if (query.isEmpty()) response.doorList else mDoorListTemp?.filter {
-                    if (it.name.isNotEmpty()) {
-                        return@filter it.name.toUpperCase().containsAnywhere(query.toUpperCase())
-                    } else
-                        return@filter false
-                }
                 setupRecyclerView()
+                // A query still in the search box filters the new list, as typing it does.
+                val query = findViewById<EditText>(R.id.tvSearch).text
+                if (query.isNotEmpty()) addListener().onTextChanged(query, 0, 0, query.length)
             }
             override fun onError(message: String) {
                 showError(message)

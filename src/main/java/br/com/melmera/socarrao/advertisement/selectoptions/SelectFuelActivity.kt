@@ -249,15 +249,14 @@ class SelectFuelActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         progressBarHorizontal.visibility = View.VISIBLE
         AccessoryWebClient().getAccessories(this@SelectFuelActivity, 2, object : ICallbackRequest<DataResponse> {
             override fun onSuccess(response: DataResponse) {
-                // mFuelListTemp gets the full response; mFuelList is that list filtered by any
-                // query still in the search box.
+                // Both fields point at the same response list. That is fine because filtering
+                // builds new lists rather than changing this one.
+                mFuelList = response.fuelList
                 mFuelListTemp  = response.fuelList
-                val query = findViewById<EditText>(R.id.tvSearch).text.toString()
-                mFuelList = if (query.isEmpty()) response.fuelList else mFuelListTemp?.filter { fuel: Fuel ->
-                    fuel.name != "" && fuel.name!!.uppercase(Locale.getDefault()).containsAnywhere(query.uppercase(
-                        Locale.getDefault()))
-                }
                 setupRecyclerView()
+                // A query still in the search box filters the new list, as typing it does.
+                val query = findViewById<EditText>(R.id.tvSearch).text
+                if (query.isNotEmpty()) addListener().onTextChanged(query, 0, 0, query.length)
             }
 
             override fun onError(message: String) {

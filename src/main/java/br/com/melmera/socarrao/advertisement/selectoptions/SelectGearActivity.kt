@@ -243,13 +243,14 @@ class SelectGearActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         progressBarHorizontal.visibility = View.VISIBLE
         AccessoryWebClient().getAccessories(this, 4, object : ICallbackRequest<DataResponse> {
             override fun onSuccess(response: DataResponse) {
-                // mGearListTemp keeps the full list; the shown list is that list filtered by any
-                // query still in the search box.
+                mGearList = response.gearList
+                // Both fields point to the same list. Filtering produces a new list, so this one
+                // stays intact as the full list.
                 mGearListTemp = response.gearList
-                val query = findViewById<EditText>(R.id.tvSearch).text.toString()
-                mGearList = if (query.isEmpty()) response.gearList else mGearListTemp
-                        ?.filter { it.name != "" && it.name.toUpperCase().containsAnywhere(query.toUpperCase()) }
                 setupRecyclerView()
+                // A query still in the search box filters the new list, as typing it does.
+                val query = findViewById<EditText>(R.id.tvSearch).text
+                if (query.isNotEmpty()) addListener().onTextChanged(query, 0, 0, query.length)
             }
 
             override fun onError(message: String) {

@@ -267,15 +267,13 @@ class SelectModelActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
         ModelWebClient().getModelListByBrand(this, brandId, object : ICallbackRequest<List<Model>> {
             override fun onSuccess(response: List<Model>) {
                 // Two separate lists are built, so reassigning or filtering the shown list never
-                // shrinks the full one. The shown list keeps any query still in the search box.
+                // shrinks the full one.
+                mModelList = response.toMutableList()
                 mModelListTemp = response.toMutableList()
-                val query = findViewById<EditText>(R.id.tvSearch).text.toString()
-                mModelList = if (query.isEmpty()) response.toMutableList() else mModelListTemp?.filter {
-                    return@filter if (it.name != "")
-                        it.name.toUpperCase().containsAnywhere(query.toUpperCase())
-                    else false
-                }!!.toMutableList()
                 setupRecyclerView()
+                // A query still in the search box filters the new list, as typing it does.
+                val query = findViewById<EditText>(R.id.tvSearch).text
+                if (query.isNotEmpty()) addListener().onTextChanged(query, 0, 0, query.length)
             }
 
             override fun onError(message: String) {

@@ -268,21 +268,17 @@ class SelectRegionActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     private fun getRegionListWS() {
         progressBarHorizontal.visibility = View.VISIBLE
 
-        // Used both for the first load and for pull-to-refresh. On success the full list is
-        // replaced and the shown list is that list filtered by any query still in the search box.
+        // Used both for the first load and for pull-to-refresh. On success the shown list and the
+        // full list point at the same response list.
         RegionWebClient().getRegions(this, null, object : ICallbackRequest<DataResponse> {
 
             override fun onSuccess(response: DataResponse) {
+                this@SelectRegionActivity.mRegionList = response.regionList
                 this@SelectRegionActivity.mRegionListTemp = response.regionList ?: ArrayList()
-                val query = findViewById<EditText>(R.id.tvSearch).text.toString()
-                this@SelectRegionActivity.mRegionList = if (query.isEmpty()) {
-                    response.regionList
-                } else {
-                    mRegionListTemp.filter {
-                        ((it.name != "" && (it.name.toUpperCase().containsAnywhere(query.toUpperCase()))))
-                    }
-                }
                 setupRecyclerView()
+                // A query still in the search box filters the new list, as typing it does.
+                val query = findViewById<EditText>(R.id.tvSearch).text
+                if (query.isNotEmpty()) addListener().onTextChanged(query, 0, 0, query.length)
             }
 
             override fun onError(message: String) {

@@ -260,16 +260,13 @@ class SelectSeatActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
 
         AccessoryWebClient().getAccessories(this, 5, object : ICallbackRequest<DataResponse> {
             override fun onSuccess(response: DataResponse) {
-                // The full list gets the response; the shown list is that list filtered by any
-                // query still in the box, and later filtering uses the new data.
+                // Both lists get the same response list, and later filtering uses the new data.
+                mSeatList = response.seatList
                 mSeatListTemp = response.seatList
-                val query = findViewById<EditText>(R.id.tvSearch).text.toString()
-                mSeatList = if (query.isEmpty()) response.seatList else mSeatListTemp?.filter {
-                    if (it.name != "") {
-                        it.name.toUpperCase().containsAnywhere(query.toUpperCase())
-                    } else false
-                }
                 setupRecyclerView()
+                // A query still in the search box filters the new list, as typing it does.
+                val query = findViewById<EditText>(R.id.tvSearch).text
+                if (query.isNotEmpty()) addListener().onTextChanged(query, 0, 0, query.length)
             }
 
             override fun onError(message: String) {

@@ -290,16 +290,14 @@ class SelectVersionActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
             this, modelId,
             object : ICallbackRequest<List<Version>> {
                 override fun onSuccess(response: List<Version>) {
+                    mVersionList = response.toMutableList()
                     // Separate copies keep the full result intact while mVersionList is replaced
-                    // by filtered lists, including here for any query still in the search box.
+                    // by filtered lists.
                     mVersionListTemp = response.toMutableList()
-                    val query = findViewById<EditText>(R.id.tvSearch).text.toString()
-                    mVersionList = if (query.isEmpty()) response.toMutableList() else mVersionListTemp.filter { i ->
-                        i.name != "" &&
-                                i.name.uppercase(Locale.getDefault())
-                                    .containsAnywhere(query.uppercase(Locale.getDefault()))
-                    }.toMutableList()
                     setupRecyclerView()
+                    // A query still in the search box filters the new list, as typing it does.
+                    val query = findViewById<EditText>(R.id.tvSearch).text
+                    if (query.isNotEmpty()) addListener().onTextChanged(query, 0, 0, query.length)
                 }
 
                 override fun onError(message: String) {
