@@ -762,24 +762,20 @@ class AdvancedSearchActivity : AppCompatActivity(), View.OnClickListener, AIList
     private fun confFilterCity() {
         val nomeCidadeFiltro = textViewCity.text.toString()
 
-        if (nomeCidadeFiltro.length > 0) {
-            // The typed city must equal a cidade from LocalRegionDao's list exactly, case
-            // included; otherwise find returns null and the filter falls back to no city. A picked
-            // suggestion always matches.
-            val cidadeFiltro = LocalRegionDao.getCityList(this).find { it.cidade == nomeCidadeFiltro }
-            if (cidadeFiltro == null) {
-                mVehicleSearchFilter.regionName = "brasil"
-                App.setCurrentFilter(this, mVehicleSearchFilter)
-                return
-            }
+        // The typed city must equal a cidade from LocalRegionDao's list exactly, case included;
+        // otherwise find returns null and the filter falls back to no city. A picked suggestion
+        // always matches.
+        val cidadeFiltro = if (nomeCidadeFiltro.length > 0)
+            LocalRegionDao.getCityList(this).find { it.cidade == nomeCidadeFiltro } else null
+        if (cidadeFiltro != null) {
             mVehicleSearchFilter.regionId = cidadeFiltro.regiaoId
             mVehicleSearchFilter.regionName = cidadeFiltro.regiaoDescricao
             mVehicleSearchFilter.lat = cidadeFiltro.lat
             mVehicleSearchFilter.lon = cidadeFiltro.lon
             LocalRegionDao.setCity(this, cidadeFiltro)
         } else {
-            // With no city, only the region name changes. regionId, lat and lon keep their earlier
-            // values.
+            // With no city or no matching city, only the region name changes. regionId, lat and
+            // lon keep their earlier values.
             mVehicleSearchFilter.regionName = "brasil"
         }
 
