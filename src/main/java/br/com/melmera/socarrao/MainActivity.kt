@@ -884,7 +884,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val valuePriceMin = textViewPriceDe.moneyToDouble()
         val valuePriceMax = textViewPriceAte.moneyToDouble()
 
-        if (valuePriceMin > valuePriceMax) {
+        // An empty maximum gives 0, which the filter reads as no upper limit.
+        if (valuePriceMax > 0 && valuePriceMin > valuePriceMax) {
             Util.showSnackbar(this, getString(R.string.filter_error_price_max_less_than_min))
             return false
         }

@@ -59,8 +59,10 @@ class MainActivityTest {
         val term = adapter.getItem(0) as String
         main.autoCompleteTextView.onItemClickListener.onItemClick(null, null, 0, 0)
         assertEquals(term, main.autoCompleteTextView.text.toString())
+        main.textViewPriceDe.setText("3000000")
         main.buttonSearch.performClick()
         assertEquals(term, App.getCurrentFilter(app).searchTerm)
+        assertEquals(30000, App.getCurrentFilter(app).priceMin)
         val results = Host.next()
         assertTrue(results is SearchVehiclesResultActivity)
     }

@@ -93,8 +93,7 @@ class FilterPriceRangeActivity : AppCompatActivity(), View.OnClickListener {
                     var mascaraMin = editTextPriceMin.text.toString()
                     var mascaraMax = editTextPriceMax.text.toString()
 
-                    // An empty field counts as 0. A min of "10.000" with an empty max gives 10000
-                    // > 0, which is rejected as an inverted range.
+                    // An empty field counts as 0; a max of 0 is no upper limit, so a min alone passes.
                     mascaraMin = if (editTextPriceMin.text.toString().isEmpty()) "0" else mascaraMin
                     mascaraMax = if (editTextPriceMax.text.toString().isEmpty()) "0" else mascaraMax
 
@@ -104,7 +103,7 @@ class FilterPriceRangeActivity : AppCompatActivity(), View.OnClickListener {
 
                     // Equal bounds are accepted. Both zero is accepted too, and that stores the
                     // same state as Clear.
-                    if (priceMin > priceMax) {
+                    if (priceMax > 0 && priceMin > priceMax) {
                         Util.showSnackbar(this, getString(R.string.filter_error_price_max_less_than_min))
                     } else {
                         mVehicleSearchFilter.priceMin = priceMin

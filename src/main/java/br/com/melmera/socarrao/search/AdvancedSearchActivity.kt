@@ -831,7 +831,8 @@ class AdvancedSearchActivity : AppCompatActivity(), View.OnClickListener, AIList
         val startValue = textViewPriceDe.moneyToDouble()
         val finishValue = textViewPriceAte.moneyToDouble()
 
-        if (startValue > finishValue) {
+        // An empty maximum gives 0, which the filter reads as no upper limit.
+        if (finishValue > 0 && startValue > finishValue) {
             Util.showSnackbar(this, getString(R.string.filter_error_price_max_less_than_min))
             return false
         }

@@ -80,6 +80,11 @@ class SavedSearchTest {
     @Test
     fun filterScreensThatNothingStartsWorkWhenStarted() {
         Host.start()
+        // a minimum alone has no upper limit
+        val minimum = Browse.open(FilterPriceRangeActivity::class.java).get()
+        minimum.findViewById<EditText>(R.id.editTextPriceMin).setText("50000")
+        minimum.findViewById<View>(R.id.textViewBtnFilterOk).performClick()
+        assertEquals(50000, App.getCurrentFilter(minimum).priceMin)
         val price = Browse.open(FilterPriceRangeActivity::class.java).get()
         price.findViewById<EditText>(R.id.editTextPriceMin).setText("50000")
         price.findViewById<EditText>(R.id.editTextPriceMax).setText("110000")

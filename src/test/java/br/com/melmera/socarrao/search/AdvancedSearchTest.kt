@@ -121,6 +121,12 @@ class AdvancedSearchTest {
         assertNull(shadowOf(screen.application).nextStartedActivity)
         assertEquals(0, Backend.requests("busca/pesquisar").size)
 
+        // a minimum alone has no upper limit
+        screen.textViewPriceAte.setText("")
+        search.performClick()
+        assertEquals(900, App.getCurrentFilter(screen).priceMin)
+        assertEquals(SearchVehiclesResultActivity::class.java.name, shadowOf(screen.application).nextStartedActivity.component!!.className)
+
         screen.findViewById<TextView>(R.id.textViewBtnClearFilter).performClick()
         assertEquals(0, App.getCurrentFilter(screen).yearStart)
     }
