@@ -124,6 +124,17 @@ class AccountActivityTest {
         assertEquals(1, confirmed)
         assertEquals("(51) 998887777", Backend.store.userByEmail("ana.souza@example.com")!!.phone("telefone"))
 
+        // with no phone or CPF to confirm, the typed phone is saved and the stored CPF kept
+        val typed = ConfirmeUserBottomSheet().newInstance("Confirme", null, null,
+            object : SuperBottomSheetUser.CallBack { override fun callBack() = Unit })
+        typed.show(main.supportFragmentManager, ConfirmeUserBottomSheet.FRAGMENT_KEY)
+        Host.settle(500)
+        typed.editTextPhone.setText("51977775555")
+        typed.buttonSave.performClick()
+        Host.settle()
+        assertEquals("(51) 97777-5555", LocalUserDao.getUser(app)!!.user!!.phone)
+        assertEquals("529.982.247-25", LocalUserDao.getUser(app)!!.user!!.cpfCnpj)
+
         // the completion of a social user's data
         val newUser = NewUser().apply { name = "Eva Nunes"; email = "eva.nunes@example.com" }
         val create = CreateUserBottomSheet().newInstance(newUser, object : SuperBottomSheetUser.CallBackCancel {

@@ -92,12 +92,12 @@ class ConfirmeUserBottomSheet : SuperBottomSheetUser() {
 
         buttonSave.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                // This copies the phone and cpf given to newInstance into the stored user. Text
-                // typed into editTextPhone is not read here.
+                // This copies the phone and cpf given to newInstance into the stored user. Without
+                // them (the edit layout) the typed phone is taken and the stored cpf kept.
                 if(mUserData != null){
                     if(mUserData!!.user != null){
-                        mUserData!!.user!!.phone = phone
-                        mUserData!!.user!!.cpfCnpj = cpf
+                        mUserData!!.user!!.phone = phone ?: editTextPhone.text.toString()
+                        mUserData!!.user!!.cpfCnpj = cpf ?: mUserData!!.user!!.cpfCnpj
                     }
                 }
                 val userData = mUserData
