@@ -24,6 +24,8 @@ import com.squareup.picasso.Picasso
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
@@ -111,6 +113,11 @@ object Host {
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
         return Robolectric.buildActivity(type, intent).setup().get()
     }
+
+    /** Rebuilds [activity] as the system does on a rotation (its state saved, then restored); returns the new one. */
+    fun recreate(activity: Activity): Activity =
+        (ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }
+            .get(shadowOf(activity)) as ActivityController<*>).recreate().get().also { settle(500) }
 
     /**
      * Runs the main looper for about [millis] of app time, and on while the app's network calls or

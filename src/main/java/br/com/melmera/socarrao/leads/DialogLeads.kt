@@ -32,6 +32,13 @@ class DialogLeads : DialogFragment() {
     private var callBack: CallBack? = null
     private lateinit var title: SuperActivityButtons.ButtonType
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore) without the title and callBack that
+        // only newInstance sets: the dialog closes, and the button opens it again.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         val view: View = inflater.inflate(R.layout.dialog_leads, container, false)

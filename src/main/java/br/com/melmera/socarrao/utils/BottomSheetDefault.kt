@@ -46,6 +46,13 @@ class BottomSheetDefault : BottomSheetDialogFragment() {
         return bsd
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore) without the texts and callBack that
+        // only newInstance sets: the sheet closes, and the caller's step opens it again.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -117,5 +117,10 @@ class SavedSearchTest {
         advanced.findViewById<View>(R.id.buttonSearch).performClick()
         val results = Browse.next(search, SearchVehiclesResultActivity::class.java).get()
         assertEquals(setOf(5001, 5002, 5007), Browse.vehicles(results).toSet())
+
+        // rebuilt by the system (rotation) without its listener, the dialog closes
+        FilterCityDialog.newInstance { chosen = it }.show(advanced.supportFragmentManager, "city")
+        Host.settle(100)
+        assertTrue(search.recreate().get().supportFragmentManager.findFragmentByTag("city") == null)
     }
 }

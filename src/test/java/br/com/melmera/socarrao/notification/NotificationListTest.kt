@@ -29,7 +29,8 @@ class NotificationListTest {
         Host.backend()
         Host.signIn()
         Host.start()
-        val screen = Browse.open(NotificationListActivity::class.java).get()
+        val notifications = Browse.open(NotificationListActivity::class.java)
+        val screen = notifications.get()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerViewNotifications)
         assertEquals(listOf("Novos Chevrolet na sua região", "Feirão de seminovos", "Baixou o preço!"),
             (0 until list.adapter!!.itemCount).map { texts(Browse.row(list, it))[1] })
@@ -52,5 +53,10 @@ class NotificationListTest {
         Host.settle(100)
         assertEquals(listOf(401, 402, 403), read(screen))
         assertFalse(screen.item!!.isVisible)
+
+        // the sheet, rebuilt by the system (rotation) without its texts and callback, closes
+        shadowOf(screen).clickMenuItem(R.id.action_mark)
+        Host.settle(100)
+        assertTrue(notifications.recreate().get().supportFragmentManager.fragments.none { it is BottomSheetDefault })
     }
 }

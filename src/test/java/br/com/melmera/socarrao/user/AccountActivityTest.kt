@@ -3,6 +3,7 @@ package br.com.melmera.socarrao.user
 import android.app.AlertDialog
 import backend.Backend
 import br.com.melmera.socarrao.Host
+import br.com.melmera.socarrao.MainActivity
 import br.com.melmera.socarrao.R
 import br.com.melmera.socarrao.SplashActivity
 import br.com.melmera.socarrao.dao.LocalUserDao
@@ -147,5 +148,11 @@ class AccountActivityTest {
         create.buttonSave.performClick()
         assertEquals(2, confirmed)
         assertEquals("(51) 97777-6666", newUser.phone)
+
+        // a sheet rebuilt by the system (rotation) without its values and callback closes
+        confirm.show(main.supportFragmentManager, ConfirmeUserBottomSheet.FRAGMENT_KEY)
+        Host.settle(500)
+        val rebuilt = Host.recreate(main) as MainActivity
+        assertTrue(rebuilt.supportFragmentManager.fragments.none { it is SuperBottomSheetUser })
     }
 }

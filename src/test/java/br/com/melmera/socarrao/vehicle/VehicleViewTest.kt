@@ -108,7 +108,12 @@ class VehicleViewTest {
     @Test
     fun whatsAppAndPhoneGoThroughTheLeadDialog() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
-        val activity = details(5003)
+        val first = details(5003)
+        first.findViewById<View>(R.id.buttonWhatsApp).performClick()
+        Host.settle(100)
+        // rebuilt by the system (rotation), the dialog closes; the button opens it again
+        val activity = Host.recreate(first) as VehicleViewActivity
+        assertTrue(activity.supportFragmentManager.fragments.isEmpty())
         activity.findViewById<View>(R.id.buttonWhatsApp).performClick()
         Host.settle(100)
         val dialog = activity.supportFragmentManager.fragments.single() as DialogFragment

@@ -1,5 +1,6 @@
 package br.com.melmera.socarrao.user.bottomSheet
 
+import android.os.Bundle
 import android.util.Log
 
 import br.com.melmera.socarrao.AppSuper
@@ -19,6 +20,13 @@ open class SuperBottomSheetUser: BottomSheetDialogFragment(){
     interface CallBackCancel {
         fun cancel()
         fun callBack()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore) without the title, values and callBack
+        // that only newInstance sets: the sheet closes, and the caller's step opens it again.
+        if (savedInstanceState != null) dismiss()
     }
 
     /**
