@@ -35,6 +35,13 @@ class DialogDefault : DialogFragment() {
     private var title: String? = null
     private var question: String? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore) without the texts and callBack that
+        // only newInstance sets: the dialog closes, and the caller's step opens it again.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         val view = inflater.inflate(R.layout.dialog_rounded, container, false)
