@@ -193,6 +193,8 @@ class SplashActivity : AppCompatActivity() {
                 }
                 Log.i(TAG, "LatLong: ${userTracker.latitude}, ${userTracker.longitude}")
             }
+            // The position is read once, so the tracker's updates end here.
+            gps.stopUsingGPS()
         } catch (e: Exception) {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(e)

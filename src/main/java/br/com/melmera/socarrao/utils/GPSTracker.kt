@@ -134,6 +134,14 @@ class GPSTracker(private val mContext: Context) : Service(),
     }
 
     /**
+     * Removes the updates registered at construction, which hold the context and keep the
+     * providers running.
+     */
+    fun stopUsingGPS() {
+        locationManager?.removeUpdates(this)
+    }
+
+    /**
      * Function to get latitude
      */
     fun getLatitude(): Double {

@@ -66,6 +66,8 @@ class PushTest {
         assertEquals("robolectric-device", device["device_id"])
         assertEquals("-30.03", device["latitude"])
         assertEquals("-51.23", device["longitude"])
+        // read once: the splash leaves no location updates running
+        assertTrue(locations.locationUpdateListeners.isEmpty())
     }
 
     /** Each routed type gives a notification whose tap opens its screen with the ids of the message. */
